@@ -1,0 +1,633 @@
+package org.ixnero.tools.games.lrctf.logs;
+
+import com.ixnero.naming.util.SimpleNameContext;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.io.PrintWriter;
+import java.text.ParseException;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.StringTokenizer;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.ixnero.tools.games.lrctf.Constants;
+
+/**
+ * LRCTFLogParser parses a log stream into LRCTFLogEntry instances
+ * and groups them into LRCTFMatch instances.
+ *
+ * @see LRCTFMatch
+ * @see LRCTFLogEntry
+ */
+
+public class LRCTFLogParser
+  {
+  /**
+   * Constructor for when we are given an InputStream to read from.
+   *
+   * @param ins  InputStream to read the log from.
+   */
+  public LRCTFLogParser(InputStream ins)
+    {
+    // The lookup tables are static and filled by the first parser built; later parsers reuse them.
+    // The null checks are not synchronised.
+    if (deathReasons==null)
+      {
+      deathReasons = new SimpleNameContext();
+      Constants.initDeathReasons(deathReasons);
+      }
+    if (keywords==null)
+      {
+      keywords     = new SimpleNameContext();
+      Constants.initKeywords(keywords);
+      }
+    if (itemNames==null)
+      {
+      itemNames    = new SimpleNameContext();
+      Constants.initItems(itemNames);
+      }
+
+    isr=new InputStreamReader(ins);
+    in=new LineNumberReader(isr);
+
+    playerInfos=new LinkedList();
+    }
+
+  public void finalize()
+    {
+    if (playerInfos!=null)
+      {
+      playerInfos.clear();
+      playerInfos=null;
+      }
+    if (in!=null) in=null;
+    if (isr!=null)isr=null;
+    }
+
+  ////////////////////////////////////////////////////////////////////////////
+  // main parse worker process
+
+  /**
+   * This method parses just one match.  Since that means keeping only one match in memory,
+   * it's good for large logfiles.
+   *
+   * Can be called as long as the input is 'ready';
+   * returns null when there is no more input left.
+   */
+  public Object singlePassParseMatch() throws IOException
+    {
+    // ready() only says a read will not block, so on a slow stream this can return null before the
+    // input is really exhausted.
+    if (!in.ready()) return null;
+    LRCTFMatch match                = null;
+    // The list is handed to LRCTFMatch, so each call uses a fresh one.
+    LinkedList entries              = new LinkedList();
+    boolean loopflag                = true;
+    boolean atstart                 = true;
+    while (in.ready() && loopflag)
+      {
+      String line                    = in.readLine();
+      LRCTFLogEntry entry     = processLineToEntry(line);
+      // processLineToEntry returns null only when processLine returns null; parse errors come back
+      // as key 95 entries instead.
+      if (entry==null) continue;
+      entries.add(entry);
+      switch (entry.getKey())
+        {
+        case 0:       System.err.println(new StringBuffer().append("not recognized:").append(line).toString());
+                      break;
+        // Key 1 is treated as the match start; any keyed line seen earlier clears atstart and
+        // triggers the warning.
+        case 1:       if (!atstart) System.err.println("match start seems skewed here");
+                      atstart=false;
+                      break;
+        // Key 63 marks a separator line; it is kept in the list but does not change state.
+        case 63:      break;
+        // Key 3 ends the match, and the entries read so far, including this one, go to the match.
+        case 3:       match=new LRCTFMatch(entries);
+                      loopflag=false;
+                      // The entry was just added, so the list is never empty here and this warning
+                      // always prints when key 3 is reached.
+                      if (entries.size()>0) System.err.println("match not completely parsed");
+                      break;
+        default:      if (atstart) System.err.println(new StringBuffer().append("BEFORE START:").append(line).toString());
+                      atstart=false;
+                      break;
+        }
+      }
+    // Stays null if input runs out before a key 3 line.
+    return match;
+    }
+
+  private LRCTFLogEntry processLineToEntry(String line)
+    {
+    try
+      {
+      LRCTFLogEntry entry = processLine(line);
+      if (entry==null)
+        { System.err.println(new StringBuffer().append("problem in parsing line #").append(in.getLineNumber()).append(", line reads:").append(line).toString());
+          return null;
+        }
+      else
+        {
+        boolean ok = processLogEntry(entry,line);
+        if (!ok)
+          { System.err.println(new StringBuffer().append("problem in processing this line:\n").append(line).append(" - still accepting that entry").toString());
+          }
+        return entry;
+        }
+      }
+    catch (ParseException pe)
+      {
+      String s = new StringBuffer().append("Parse Exception in line #").append(in.getLineNumber()).append(":\n").toString();
+      s=new StringBuffer().append(s).append(pe.getLocalizedMessage()).append('\n').toString();
+      s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
+      System.err.println(s);
+      pe=null;
+      // On a parse error, an entry with minute -1 and key 95 stands in for the line; the second
+      // slot holds the line number and the text holds the error report.
+      return new LRCTFLogEntry(-1,in.getLineNumber(),95,s);
+      }
+    }
+
+  /**
+   * processLine parses a single logfile line into an LRCTFLogEntry.
+   */
+  public LRCTFLogEntry processLine(String line) throws ParseException
+    {
+    int hour = -1;
+    int minute = -1;
+
+    // Lines shorter than 8 characters can't hold a 7-character time stamp plus a keyword, so they
+    // come back as key 95 with time 0:00.
+    if (line.length()<8)
+      return new LRCTFLogEntry(0,0,95,line);
+    // The time stamp is taken as the first 7 characters exactly; for example " 12:05 " gives 12
+    // and 05.
+    String timeSnip   = line.substring(0,7);
+    String rest       = line.substring(7);
+    Matcher timeMatcher    = timePattern.matcher(timeSnip);
+    // The loose pattern accepts a missing colon or missing seconds digits; empty second digits
+    // would make parseInt throw NumberFormatException.
+    Matcher timeMatcherFix = buggyTimePattern.matcher(timeSnip);
+    if (timeMatcher.matches())
+      {
+      hour     = Integer.parseInt(timeMatcher.group(1));
+      minute   = Integer.parseInt(timeMatcher.group(2));
+      }
+    else if (timeMatcherFix.matches())
+      {
+      // tolerate malformed time stamps.
+      hour     = Integer.parseInt(timeMatcherFix.group(1));
+      minute   = Integer.parseInt(timeMatcherFix.group(2));
+      }
+    else
+      {
+      throw new ParseException(new StringBuffer().append("lines are expected to start with time stamp. '").append(timeSnip).append("' didn't match.").toString(),0);
+      }
+    // Everything before the first colon in the rest is the keyword, and everything after it is the
+    // text that the handlers parse.
+    int idx = rest.indexOf(':');
+    if (idx<0)
+      {
+      // the separator line is the only line without a keyword
+      if (SEPARATORLINE.compareTo(rest)==0)
+        return new LRCTFLogEntry(hour,minute,63,null);
+      throw new ParseException(new StringBuffer().append("could not parse this: '").append(rest).append("'").toString(),idx);
+      }
+    String keyword   = rest.substring(0,idx);
+    int key          = keywords.lookupID(keyword);
+    // Any lookup result of zero or below is rejected, so key 0 never comes out of this method.
+    if (key<=0)
+      throw new ParseException(new StringBuffer().append("KEYWORD NOT RECOGNIZED: ").append(keyword).toString(),idx);
+    return new LRCTFLogEntry(hour,minute,key,rest.substring(idx+1));
+    }
+
+  ////////////////////////////////////////////////////////////////
+  // log handler methods
+  // returns true, if successfully processed.
+  // that doesn't mean no error message can occur in here;
+  // we may still want to print minor errors, in a manner
+  // decided upon in a context that doesn't know (and must
+  // not make assumptions about) the rest of the log.
+  //
+  // throws a ParseException if the entry cannot be parsed.
+  public boolean processLogEntry(LRCTFLogEntry entry, String line) throws ParseException
+    {
+    int code = entry.getKey();
+    PrintWriter out         = new PrintWriter(System.out);
+    switch (code)
+      {
+      case 0:
+                              System.out.println(new StringBuffer().append("Bah! Key not recognized!\n").append(line).toString());
+                              return false;
+      // keywords without data to parse
+      case 1:
+      case 2:
+      case 3:
+      case 10:
+      case 63:
+                              break;
+      case 4:
+                              if (!event_Exit(entry)) System.err.println(line);
+                              break;
+      case 5:
+      case 7:
+      case 8:
+                              // For keys 5, 7 and 8, a text that is not a number is reported, but
+                              // the entry is still accepted.
+                              if (!event_SingleParameterPlayer(entry)) System.err.println(entry.toString());
+                              break;
+      case 6:
+                              String text=entry.getText();
+                              // A text with fewer than two space-separated tokens makes nextToken
+                              // throw NoSuchElementException, and a non-numeric first token makes
+                              // parseInt throw. Neither is caught here.
+                              StringTokenizer st = new StringTokenizer(text," ");
+                              String t1=st.nextToken();
+                              String t2=st.nextToken();
+                              int pnum=Integer.parseInt(t1);
+                              entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+                              entry.setText(t2);
+                              break;
+      case 11:
+                              event_Item(entry);
+                              break;
+      case 12:
+                              event_Kill(entry);
+                              break;
+      case 13:
+      case 14:
+      case 15:
+      case 16:
+      case 17:
+      case 18:
+      case 19:
+      case 20:
+      case 21:
+                              event_Award(entry);
+                              break;
+      case 22:
+                              event_Excellent(entry);
+                              break;
+      case 23:
+      case 24:
+                              // Keys 23 and 24 ignore the parse result, so a bad player number
+                              // leaves slot 3 at 0 and keeps the text.
+                              event_SingleParameterPlayer(entry);
+                              break;
+      case 25:
+                              event_MVP_Points(entry);
+                              break;
+      case 26:
+                              event_redblue(entry);
+                              break;
+      case 27:
+                              event_Score(entry);
+                              break;
+      case 28:
+                              event_tell(entry);
+                              break;
+      default:
+                              System.out.println(new StringBuffer().append("This entry was not processed properly! ==>").append(entry.toString()).toString());
+                              break;
+      }
+    out.flush();
+    // Returns false only for key 0; handler failures are printed but still count as success.
+    return true;
+    }
+
+  protected boolean event_Exit(LRCTFLogEntry entry)
+    {
+    String text = entry.getText().trim();
+    // Only these two texts are recognised, with case ignored: reason 1 for the time limit and
+    // reason 2 for the capture limit. Anything else leaves slot 3 at 0.
+    if (text.compareToIgnoreCase("Timelimit hit.")==0)
+      { entry.setData(LRCTFLogEntry.D_REASON,1); }
+    else if (text.compareToIgnoreCase("Capturelimit hit.")==0)
+      { entry.setData(LRCTFLogEntry.D_REASON,2); }
+    else
+      return false;
+    return true;
+    }
+
+  /**
+   * parses entries whose text is a single player number.
+   */
+  protected boolean event_SingleParameterPlayer(LRCTFLogEntry entry)
+    {
+    try
+      {
+      int pnum = Integer.parseInt( entry.getText().trim() );
+      entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+      // The text is cleared once the number is taken, so toString then shows "null".
+      entry.setText(null);
+      return true;
+      }
+    catch (NumberFormatException nfe)
+      {
+      }
+    return false;
+    }
+
+  protected void event_Award(LRCTFLogEntry entry) throws ParseException
+    {
+    try
+      {
+      String text=entry.getText();
+      StringTokenizer st = new StringTokenizer(text," ");
+      String t1=st.nextToken();
+      String t2=st.nextToken();
+      int pnum=Integer.parseInt(t1);
+      entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+      entry.setText(t2);
+      return;
+      }
+    catch (NumberFormatException nfe)
+      {
+      // Only a bad number becomes a ParseException; fewer than two tokens throws
+      // NoSuchElementException instead.
+      throw new ParseException(
+                               nfe.getLocalizedMessage(), 0);
+      }
+    }
+
+  //excellent: 1 0 2
+  static protected void event_Excellent(LRCTFLogEntry entry) throws ParseException
+    {
+    int client = -1;
+    int ex1    = -1;
+    int ex2    = -1;
+    // Needs three digit groups in a row; \s* lets "102" match too, and the split then falls to
+    // regex backtracking.
+    Matcher excellentMatcher = excellentPtrn.matcher(entry.getText());
+    if (excellentMatcher.matches())
+      {
+      client       = Integer.parseInt(excellentMatcher.group(1));
+      ex1          = Integer.parseInt(excellentMatcher.group(2));
+      ex2          = Integer.parseInt(excellentMatcher.group(3));
+      entry.setData(LRCTFLogEntry.D_PLAYER,client);
+      entry.setData(LRCTFLogEntry.D_EX1,ex1);
+      entry.setData(LRCTFLogEntry.D_EX2,ex2);
+      entry.setText(null);
+      }
+    else
+      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+    }
+
+  // redblue: 0 blue:5
+  static protected void event_redblue(LRCTFLogEntry entry) throws ParseException
+    {
+
+    int red    = -1;
+    int blue   = -1;
+    Matcher rbMatcher=rbPattern.matcher(entry.getText());
+    if (rbMatcher.matches())
+      {
+      red          = Integer.parseInt(rbMatcher.group(1));
+      blue         = Integer.parseInt(rbMatcher.group(2));
+      entry.setData(LRCTFLogEntry.D_RED,red);
+      entry.setData(LRCTFLogEntry.D_BLUE,blue);
+      entry.setText(null);
+      }
+    else
+      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+    }
+
+  //score: 1 ping:  1 client:  0 look:'Player'
+  protected void event_Score(LRCTFLogEntry entry) throws ParseException
+    {
+    int score   = -1;
+    int ping    = -1;
+    int client  = -1;
+    String name = null;
+    // Score may be negative, while ping and client may not. The rest of the line, for example
+    // "look:'Player'", is kept whole as the text.
+    Matcher scoreMatcher=scorePattern.matcher(entry.getText());
+    if (scoreMatcher.matches())
+      {
+      score      = Integer.parseInt(scoreMatcher.group(1));
+      ping       = Integer.parseInt(scoreMatcher.group(2));
+      client     = Integer.parseInt(scoreMatcher.group(3));
+      name       = scoreMatcher.group(4);
+      entry.setData(LRCTFLogEntry.D_SCORE,score);
+      entry.setData(LRCTFLogEntry.D_PING,ping);
+      entry.setData(LRCTFLogEntry.D_PLAYER,client);
+      entry.setText(name);
+      }
+    else
+      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+    }
+
+
+  // mvpPoints: client: 2 defense:  0 offense:  0 frags:  6 name:Player
+  protected void event_MVP_Points(LRCTFLogEntry entry) throws ParseException
+    {
+    int client   = -1;
+    int offense  = -1;
+    int defense  = -1;
+    int frags    = -1;
+    String name  = null;
+    // The capture order is client, defense, offense, frags, name; D_DEFENSE is slot 4 and
+    // D_OFFENSE slot 5.
+    Matcher mvpMatcher=mvpPattern.matcher(entry.getText());
+    if (mvpMatcher.matches())
+      {
+      client     = Integer.parseInt(mvpMatcher.group(1));
+      defense    = Integer.parseInt(mvpMatcher.group(2));
+      offense    = Integer.parseInt(mvpMatcher.group(3));
+      frags      = Integer.parseInt(mvpMatcher.group(4));
+      name       = mvpMatcher.group(5);
+      entry.setData(LRCTFLogEntry.D_PLAYER,client);
+      entry.setData(LRCTFLogEntry.D_DEFENSE,defense);
+      entry.setData(LRCTFLogEntry.D_OFFENSE,offense);
+      entry.setData(LRCTFLogEntry.D_FRAGS,frags);
+      entry.setText(name);
+      }
+    else
+      System.err.println(new StringBuffer().append("ERROR: mvpPoints not parsed :").append(entry.toString()).toString());
+    }
+
+  // parser for "KILL" entries in logfile.
+  protected void event_Kill(LRCTFLogEntry entry)
+    {
+    int taeter = 0;
+    int opfer = 0;
+    int waffe = 0;
+    String taeterS = null;
+    String opferS = null;
+    String waffeS = null;
+
+    Matcher killMatcher=killPattern.matcher(entry.getText());
+    if (killMatcher.matches())
+      {
+      taeter         = Integer.parseInt(killMatcher.group(1));
+      opfer          = Integer.parseInt(killMatcher.group(2));
+      waffe          = Integer.parseInt(killMatcher.group(3));
+
+      String rest    = killMatcher.group(4);
+      Matcher kill2Matcher = killPatternSub.matcher( rest);
+      // The named form ("A killed B by W") is optional; if it doesn't match, the numeric ids are
+      // still stored.
+      if (kill2Matcher.matches())
+        {
+        taeterS    = kill2Matcher.group(1);
+        opferS     = kill2Matcher.group(2);
+        waffeS     = kill2Matcher.group(3);
+        }
+
+      // cross-check the numeric weapon id against the weapon name in the text
+      if (waffeS!=null)
+        {
+        // The weapon name is looked up among the death reasons, and only a mismatch with the
+        // numeric id is reported; the numeric id is kept either way.
+        int wnum=deathReasons.lookupID(waffeS);
+        if (wnum!=waffe) System.err.println(new StringBuffer().append("REPORT: unknown weapon:").append(waffe).append(" ").append(waffeS).toString());
+        }
+
+      entry.setData(LRCTFLogEntry.D_PLAYER,taeter);
+      entry.setData(LRCTFLogEntry.D_VICTIM,opfer);
+      entry.setData(LRCTFLogEntry.D_WEAPON,waffe);
+      }
+    else
+      System.err.println(new StringBuffer().append("ERROR: KILL not parsed :").append(entry.toString()).toString());
+    }
+
+  // "pk (number) (iteminfo)"
+  protected boolean event_Item(LRCTFLogEntry entry)
+    {
+    String text=entry.getText();
+    StringTokenizer st = new StringTokenizer(text," ");
+    String t1=st.nextToken();
+    // Needs two tokens; with fewer, nextToken throws NoSuchElementException, and a non-numeric
+    // player token makes parseInt throw, neither caught.
+    String t2=st.nextToken().trim();
+    int pnum=Integer.parseInt(t1);
+    entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+    int itemcode = itemNames.lookupID(t2);
+    if (itemcode>=0)
+      {
+      entry.setData(LRCTFLogEntry.D_ITEMCODE,itemcode);
+      entry.setText(null);
+      return true;
+      }
+    else
+      {
+      // not recognized - leave the original text and return a faulty code.
+      System.err.println(new StringBuffer().append("Item not recognized: ").append(itemcode).append(" : ").append(t2).append(" \t(").append(entry.toString()).append(")").toString());
+      // An unknown item gets code 0 and keeps the raw name as its text.
+      entry.setData(LRCTFLogEntry.D_ITEMCODE,0);
+      entry.setText(t2);
+      return false;
+      }
+    }
+
+  protected boolean event_tell(LRCTFLogEntry entry)
+    {
+    // for now, we have nothing to put here.
+    // this is only here to keep the warning message clean when this type gets dropped.
+    return true;
+    }
+
+  public List pass1() throws IOException
+    {
+    LinkedList entries = new LinkedList();
+    while (in.ready())
+      {
+      // Runs when the line count is a multiple of 1000, including 0 before the first read.
+      if ((in.getLineNumber()%1000)==0)
+        {
+        // TODO: notify if anyone is interested
+        }
+      String line=in.readLine();
+      try
+        {
+        LRCTFLogEntry entry = processLine(line);
+        if (entry==null)
+          System.err.println(new StringBuffer().append("problem in parsing line #").append(in.getLineNumber()).append(", line reads:").append(line).toString());
+        else
+          {
+          boolean ok = processLogEntry(entry,line);
+          // Unlike singlePassParseMatch, entries whose handler reports failure are dropped here,
+          // while entries for lines that failed to parse are still kept as key 95.
+          if (ok)
+            entries.add(entry);
+          else
+            System.err.println(new StringBuffer().append("problem in parsing this line:\n").append(line).toString());
+          }
+        }
+      catch (ParseException pe)
+        {
+        String s = new StringBuffer().append("Parse Exception in line #").append(in.getLineNumber()).append(":\n").toString();
+        s=new StringBuffer().append(s).append(pe.getLocalizedMessage()).append('\n').toString();
+        s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
+        System.err.println(s);
+        pe=null;
+        entries.add(new LRCTFLogEntry( -1, in.getLineNumber(), 95, s));
+        }
+      }
+    System.out.println();
+    return entries;
+    }
+
+  // parses (array of) log entries into Vector of LRCTFMatch instances.
+  public Vector pass2(List /* of LRCTFLogEntry */ logEntries)
+    {
+    Vector matches = new Vector();
+
+    // Each LRCTFMatch is expected to take its entries out of the list it is given; if it doesn't,
+    // this loop never ends.
+    while (!logEntries.isEmpty())
+      {
+      LRCTFMatch match = new LRCTFMatch(logEntries);
+      match.postParseEntries();
+      // A match that fails isSane is printed and dropped, entries and all.
+      if (match.isSane())
+        matches.addElement(match);
+
+      else
+        {
+        System.out.println("ERROR. Had to drop this match and all of its entries. Sorry.");
+        // TODO: implement a pass3() that can pull off another match from the set.
+        PrintWriter peewee=new PrintWriter(System.out);
+        match.printEntries(peewee);
+        peewee.flush();
+        peewee=null;
+        }
+      }
+    return matches;
+    }
+
+  /////////////////////////////////////////////////////
+  public static String SEPARATORLINE="------------------------------------------------------------";
+  /**
+   * Minutes may have any number of digits, while seconds need exactly two.
+   */
+  private static Pattern timePattern=Pattern.compile("\\s*(\\d+):(\\d\\d)\\s*");
+  private static Pattern buggyTimePattern=Pattern.compile("\\s*(\\d+):*(\\d*)\\s*");   // malformed time stamps
+  private static Pattern killPattern=Pattern.compile("\\s*(\\d+)\\s+(\\d+)\\s+(\\d+):(.*)");
+  private static Pattern killPatternSub=Pattern.compile("\\s*(.+) killed (.+) by (.+)");
+  private static Pattern scorePattern=Pattern.compile("\\s*(-?\\d+)\\s+ping:\\s*(\\d+)\\s+client:\\s*(\\d+)\\s+(.*)");
+  private static Pattern mvpPattern=Pattern.compile("\\s*client:\\s*(\\d+)\\s*defense:\\s*(\\d+)\\s*offense:\\s*(\\d+)\\s*frags:\\s*(\\d+)\\s*name:\\s*(.*)");
+  private static Pattern excellentPtrn=Pattern.compile("\\s*(\\d+)\\s*(\\d+)\\s*(\\d+)\\s*");              // excellent: 1 0 2
+  private static Pattern rbPattern=Pattern.compile("(\\d+)\\s*blue:(\\d+)\\s*");                           // redblue: 0 blue:5
+  private static Pattern tellPattern=Pattern.compile("\\s*(.+) to (.+): (.*)");
+
+
+  private static int MAXWEAPON = Constants.getWeaponCount();
+  private static SimpleNameContext deathReasons=null;
+  private static SimpleNameContext keywords    =null;
+  private static SimpleNameContext itemNames   =null;
+
+
+  private InputStreamReader isr;
+  private LineNumberReader in;
+
+  private LinkedList playerInfos;
+
+  }
