@@ -250,7 +250,7 @@ public class LRCTFLogParser
                               // parseInt throw. Neither is caught here.
                               StringTokenizer st = new StringTokenizer(text," ");
                               String t1=st.nextToken();
-                              String t2=st.nextToken();
+                              String t2=st.nextToken("").trim();  // the rest of the line, names may hold spaces
                               int pnum=Integer.parseInt(t1);
                               entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
                               entry.setText(t2);
