@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The jobs started from the command line, run through main() as a user runs them, in the
@@ -48,6 +52,36 @@ class LRCTFStatsTest
 		return new String[] { outBytes.toString(), errBytes.toString() };
 	}
 
+	static String sampleLog(String name) throws Exception
+	{
+		return new File(LRCTFStatsTest.class.getResource("/" + name).toURI()).getPath();
+	}
+
+	/** settings for a run on the sample log, with the matches stored in dir/store and pages written to dir/html. */
+	static String cfgFor(Path dir) throws Exception
+	{
+		return "storeDir=" + dir.resolve("store") + "\noutputDir=" + dir.resolve("html")
+			+ "\nQ3logfile=" + sampleLog("q3lrctf-games.log") + "\n";
+	}
+
+	static LRCTFMatch readMatch(Path file) throws Exception
+	{
+		LRCTFMatch m = new LRCTFMatch();
+		m.readFromStream(new FileInputStream(file.toFile()));
+		return m;
+	}
+
+	/** a players.html row, line breaks left out. */
+	static String playerRow(String name, String timeConnected, int... counts)
+	{
+		StringBuilder sb = new StringBuilder("<th align=left bgcolor=grey>" + name + "</th><td align=right>" + timeConnected + "</td>");
+		for (int count : counts)
+		{
+			sb.append("<td align=right>").append(count).append("</td>");
+		}
+		return sb.append("</tr>").toString();
+	}
+
 	@Test
 	void helpSpellingsPrintHelpTextAndActionsAndWrongWordIsReported() throws Exception
 	{
@@ -77,5 +111,72 @@ class LRCTFStatsTest
 		assertTrue(out.contains("possible actions are"));
 		out = runMain("quiet=true\n", "help")[0];
 		assertFalse(out.contains("Version:"));
+	}
+
+	@Test
+	void parseStoresEachMatchWithNamesWholeAndGoesOnAfterAnUnknownLine(@TempDir Path dir) throws Exception
+	{
+		String err = runMain(cfgFor(dir) + "verbose=true\n", "parse")[1];
+		assertTrue(err.contains("KEYWORD NOT RECOGNIZED: Hello"));
+		assertTrue(err.contains("writing file FragClub20040525T200000.ulm, 37 entries."));
+		assertTrue(err.contains("writing file FragClub20040525T202000.ulm, 23 entries."));
+
+		LRCTFMatch first = readMatch(dir.resolve("store/FragClub20040525T200000.ulm"));
+		assertEquals(37, first.getNumEntries());
+		assertEquals("Blue Jay", first.getPlayerName(1));
+		assertEquals("Blue Baron", first.getPlayerName(2));
+		assertEquals(23, readMatch(dir.resolve("store/FragClub20040525T202000.ulm")).getNumEntries());
+	}
+
+	@Test
+	void listAfterParseShowsEachStoredFileWithItsEntries(@TempDir Path dir) throws Exception
+	{
+		String out = runMain(cfgFor(dir), "list", "parse")[0];
+		assertTrue(out.contains("FragClub20040525T200000.ulm\t has 37 entries."), out);
+		assertTrue(out.contains("FragClub20040525T202000.ulm\t has 23 entries."), out);
+	}
+
+	@Test
+	void statsWritesPlayerMatchAndOverviewPages(@TempDir Path dir) throws Exception
+	{
+		runMain(cfgFor(dir), "parse", "stats");
+		Path html = dir.resolve("html");
+
+		String players = Files.readString(html.resolve("players.html")).replace("\n", "");
+		int july = players.indexOf("<h3>from Thu Jul 01");
+		String allTime = players.substring(0, july);
+		assertTrue(allTime.contains(playerRow("Blue Baron", "0h 10m 0s", 1, 1, 0, 0, 1, 0)), allTime);
+		assertTrue(allTime.contains(playerRow("Blue Jay", "0h 25m 30s", 2, 3, 0, 2, 1, 2)), allTime);
+		assertTrue(allTime.contains(playerRow("<font color=\"#ff1924\">Red</font><font color=\"#FFFFFF\">Fox</font>", "0h 25m 30s", 2, 4, 1, 1, 2, 1)), allTime);
+		assertTrue(allTime.contains("overall 3 players in this interval, visible (>0 kills) of these: 3"));
+		assertTrue(players.substring(july).contains("overall 0 players"));
+
+		String matchPage = Files.readString(html.resolve("match_20040525T200000.html"));
+		assertTrue(matchPage.contains("<tr><td>#1</td><td>14</td><td>10</td><td>1</td><td>1</td><td>60</td><td>Blue Jay"));
+		assertTrue(matchPage.contains("^1Red^7Fox: nice shot"));
+
+		for (String page : new String[] { "matches.html", "matchlist.php" })
+		{
+			String text = Files.readString(html.resolve(page));
+			assertTrue(text.contains("match_20040525T200000.html") && text.contains("match_20040525T202000.html"), page);
+		}
+		String php = Files.readString(html.resolve("match.php"));
+		assertTrue(php.contains("<title>LRCTF stats: matches</title>"));
+		assertTrue(php.matches("(?s).*<a href=\"mailto:webmaster-at-stats.example\">webmaster</a> \\w{3} \\w{3} \\d\\d \\d\\d:\\d\\d:\\d\\d .* \\d{4}</div>.*"), php);
+		assertFalse(php.contains("${"));
+	}
+
+	@Test
+	void testActionFillsTheDemoTemplateAndListsStoredLrmFiles(@TempDir Path dir) throws Exception
+	{
+		runMain(cfgFor(dir), "parse");
+		Path store = dir.resolve("store");
+		Files.copy(store.resolve("FragClub20040525T200000.ulm"), store.resolve("FragClub20040525T200000.lrm"));
+
+		String[] result = runMain(cfgFor(dir), "test");
+		assertTrue(result[0].contains("bla fasel some test value"));
+		assertTrue(result[0].contains("123456789 fail: ERROR $ { } end test."));
+		assertTrue(result[1].contains("Summe= 857"));
+		assertTrue(result[0].contains("0. :\tFragClub20040525T200000.lrm\t has 37 entries."));
 	}
 }
