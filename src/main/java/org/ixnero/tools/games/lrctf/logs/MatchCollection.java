@@ -45,42 +45,23 @@ private SortedSet matches;
   /** isolate a region. inclusive (startDate and endDate). */
 	public MatchCollection getSubset(Date earliest, Date latest)
 	{
-		// TODO: maybe replacable by matches.subSet(startDate, endDate);
-		LRCTFMatch first = null;
-		LRCTFMatch last = null;
+		// the set is ordered by server before start time, so each match is checked.
+		MatchCollection subset = new MatchCollection();
 		Iterator it = matches.iterator();
 		
 		while (it.hasNext())
 		{
 			LRCTFMatch tmp = (LRCTFMatch) it.next();
-			if (earliest.compareTo(tmp.getMatchStart()) <= 0)
+			if (earliest.compareTo(tmp.getMatchStart()) <= 0 && latest.compareTo(tmp.getMatchStart()) >= 0)
 			{
-				// value is the RIGHT one already.
-				first = tmp;
-				break;
+				subset.addMatch(tmp);
 			}
 		}
-		if (first == null)
+		if (subset.isEmpty())
 		{
 			return null;
 		}
-		
-		// Now for the latest. this is annoying.
-		while (it.hasNext())
-		{
-			LRCTFMatch tmp = (LRCTFMatch) it.next();
-			if (latest.compareTo(tmp.getMatchStart()) < 0)
-			{
-				break;
-			}
-			last = tmp;
-			continue;
-		}
-		if (last == null)
-		{
-			return null;
-		}		
-		return new MatchCollection(matches.subSet(first, last));
+		return subset;
 	}
 	
 	/** isolate a region, starting at a given date. Timespan
