@@ -13,6 +13,7 @@ import java.nio.file.Path;
 
 import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -21,18 +22,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class LRCTFStatsTest
 {
-	/**
-	 * runs main with cfg as ./lrctfstats.cfg (none if null), which is removed afterwards.
-	 * @return stdout and stderr.
-	 */
-	static String[] runMain(String cfg, String... args) throws Exception
+	/** @return what call printed to stdout and stderr. */
+	static String[] capture(Executable call) throws Throwable
 	{
-		File cfgFile = new File(Config.CFGFILENAME);
-		cfgFile.delete();
-		if (cfg != null)
-		{
-			Files.writeString(cfgFile.toPath(), cfg);
-		}
 		PrintStream out = System.out;
 		PrintStream err = System.err;
 		ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
@@ -41,15 +33,36 @@ class LRCTFStatsTest
 		{
 			System.setOut(new PrintStream(outBytes, true));
 			System.setErr(new PrintStream(errBytes, true));
-			LRCTFStats.main(args);
+			call.execute();
 		}
 		finally
 		{
 			System.setOut(out);
 			System.setErr(err);
-			cfgFile.delete();
 		}
 		return new String[] { outBytes.toString(), errBytes.toString() };
+	}
+
+	/**
+	 * runs main with cfg as ./lrctfstats.cfg (none if null), which is removed afterwards.
+	 * @return stdout and stderr.
+	 */
+	static String[] runMain(String cfg, String... args) throws Throwable
+	{
+		File cfgFile = new File(Config.CFGFILENAME);
+		cfgFile.delete();
+		if (cfg != null)
+		{
+			Files.writeString(cfgFile.toPath(), cfg);
+		}
+		try
+		{
+			return capture(() -> LRCTFStats.main(args));
+		}
+		finally
+		{
+			cfgFile.delete();
+		}
 	}
 
 	static String sampleLog(String name) throws Exception
@@ -83,7 +96,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void helpSpellingsPrintHelpTextAndActionsAndWrongWordIsReported() throws Exception
+	void helpSpellingsPrintHelpTextAndActionsAndWrongWordIsReported() throws Throwable
 	{
 		for (String word : new String[] { "help", "--help", "/?", "-?" })
 		{
@@ -98,7 +111,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void cfgFileWinsOverDefaultsAndOptionsAndQuietApply() throws Exception
+	void cfgFileWinsOverDefaultsAndOptionsAndQuietApply() throws Throwable
 	{
 		String out = runMain("title=Club Stats\n", "help")[0];
 		assertTrue(out.startsWith("Club Stats\nVersion: 1.41\n"), out);
@@ -114,7 +127,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void parseStoresEachMatchWithNamesWholeAndGoesOnAfterAnUnknownLine(@TempDir Path dir) throws Exception
+	void parseStoresEachMatchWithNamesWholeAndGoesOnAfterAnUnknownLine(@TempDir Path dir) throws Throwable
 	{
 		String err = runMain(cfgFor(dir) + "verbose=true\n", "parse")[1];
 		assertTrue(err.contains("KEYWORD NOT RECOGNIZED: Hello"));
@@ -129,7 +142,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void listAfterParseShowsEachStoredFileWithItsEntries(@TempDir Path dir) throws Exception
+	void listAfterParseShowsEachStoredFileWithItsEntries(@TempDir Path dir) throws Throwable
 	{
 		String out = runMain(cfgFor(dir), "list", "parse")[0];
 		assertTrue(out.contains("FragClub20040525T200000.ulm\t has 37 entries."), out);
@@ -137,7 +150,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void statsWritesPlayerMatchAndOverviewPages(@TempDir Path dir) throws Exception
+	void statsWritesPlayerMatchAndOverviewPages(@TempDir Path dir) throws Throwable
 	{
 		runMain(cfgFor(dir), "parse", "stats");
 		Path html = dir.resolve("html");
@@ -167,7 +180,7 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void testActionFillsTheDemoTemplateAndListsStoredLrmFiles(@TempDir Path dir) throws Exception
+	void testActionFillsTheDemoTemplateAndListsStoredLrmFiles(@TempDir Path dir) throws Throwable
 	{
 		runMain(cfgFor(dir), "parse");
 		Path store = dir.resolve("store");
