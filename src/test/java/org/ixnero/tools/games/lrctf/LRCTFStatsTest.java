@@ -105,7 +105,10 @@ class LRCTFStatsTest
 			assertTrue(out.contains("settings in ./lrctfstats.cfg"), word);
 			assertTrue(out.contains("possible actions are: help --help /? -? test list parse stats quiet"), word);
 		}
-		String[] result = runMain(null, "halp");
+		String[] result = runMain(null, " HELP ", "verbose=true");
+		assertTrue(result[0].contains("possible actions are"));
+		assertEquals("", result[1]);
+		result = runMain(null, "halp");
 		assertTrue(result[1].contains("command line option 'halp' not recognised."));
 		assertFalse(result[0].contains("possible actions are"));
 	}
@@ -132,13 +135,13 @@ class LRCTFStatsTest
 		String err = runMain(cfgFor(dir) + "verbose=true\n", "parse")[1];
 		assertTrue(err.contains("KEYWORD NOT RECOGNIZED: Hello"));
 		assertTrue(err.contains("writing file FragClub20040525T200000.ulm, 37 entries."));
-		assertTrue(err.contains("writing file FragClub20040525T202000.ulm, 23 entries."));
+		assertTrue(err.contains("writing file FragClub20040525T202000.ulm, 26 entries."));
 
 		LRCTFMatch first = readMatch(dir.resolve("store/FragClub20040525T200000.ulm"));
 		assertEquals(37, first.getNumEntries());
 		assertEquals("Blue Jay", first.getPlayerName(1));
 		assertEquals("Blue Baron", first.getPlayerName(2));
-		assertEquals(23, readMatch(dir.resolve("store/FragClub20040525T202000.ulm")).getNumEntries());
+		assertEquals(26, readMatch(dir.resolve("store/FragClub20040525T202000.ulm")).getNumEntries());
 	}
 
 	@Test
@@ -146,7 +149,7 @@ class LRCTFStatsTest
 	{
 		String out = runMain(cfgFor(dir), "list", "parse")[0];
 		assertTrue(out.contains("FragClub20040525T200000.ulm\t has 37 entries."), out);
-		assertTrue(out.contains("FragClub20040525T202000.ulm\t has 23 entries."), out);
+		assertTrue(out.contains("FragClub20040525T202000.ulm\t has 26 entries."), out);
 	}
 
 	@Test
@@ -161,7 +164,8 @@ class LRCTFStatsTest
 		assertTrue(allTime.contains(playerRow("Blue Baron", "0h 10m 0s", 1, 1, 0, 0, 1, 0)), allTime);
 		assertTrue(allTime.contains(playerRow("Blue Jay", "0h 25m 30s", 2, 3, 0, 2, 1, 2)), allTime);
 		assertTrue(allTime.contains(playerRow("<font color=\"#ff1924\">Red</font><font color=\"#FFFFFF\">Fox</font>", "0h 25m 30s", 2, 4, 1, 1, 2, 1)), allTime);
-		assertTrue(allTime.contains("overall 3 players in this interval, visible (>0 kills) of these: 3"));
+		assertTrue(allTime.contains("overall 4 players in this interval, visible (>0 kills) of these: 3"));
+		assertFalse(allTime.contains("Grim"));
 		assertTrue(players.substring(july).contains("overall 0 players"));
 
 		String matchPage = Files.readString(html.resolve("match_20040525T200000.html"));
