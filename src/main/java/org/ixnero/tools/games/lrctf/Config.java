@@ -125,8 +125,8 @@ public class Config
 	public String[] getValidActions()
 	{
 		int num = commandlineCommands.getNumberOfEntries();
-		// Index i holds the name registered for ID i; the extra last slot stays null.
-		String[] actionNames = new String[num+1];	// 0..n
+		// Index i holds the name registered for ID i.
+		String[] actionNames = new String[num];	// 0..n-1
 		for (int i=0; i<num; ++i)
 		{
 			actionNames[i] = commandlineCommands.lookupName(i);

@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
 import org.junit.jupiter.api.Test;
@@ -103,7 +104,7 @@ class LRCTFStatsTest
 			String out = runMain(null, word)[0];
 			assertTrue(out.contains("Version: 1.41"), word);
 			assertTrue(out.contains("settings in ./lrctfstats.cfg"), word);
-			assertTrue(out.contains("possible actions are: help --help /? -? test list parse stats quiet"), word);
+			assertTrue(out.contains("possible actions are: help --help /? -? test list parse stats quiet \n"), word);
 		}
 		String[] result = runMain(null, " HELP ", "verbose=true");
 		assertTrue(result[0].contains("possible actions are"));
@@ -142,6 +143,18 @@ class LRCTFStatsTest
 		assertEquals("Blue Jay", first.getPlayerName(1));
 		assertEquals("Blue Baron", first.getPlayerName(2));
 		assertEquals(26, readMatch(dir.resolve("store/FragClub20040525T202000.ulm")).getNumEntries());
+	}
+
+	@Test
+	void parseSkipsAMatchCutAtTheLogStartAndStoresTheWholeOneAfterIt(@TempDir Path dir) throws Throwable
+	{
+		// the sample log without its first 9 lines begins inside the first match.
+		List<String> lines = Files.readAllLines(Path.of(sampleLog("q3lrctf-games.log")));
+		Path log = Files.write(dir.resolve("cut.log"), lines.subList(9, lines.size()));
+		String out = runMain(cfgFor(dir) + "Q3logfile=" + log + "\n", "parse", "list")[0];
+		assertTrue(out.contains("had to skip this match because it lacks start and/or end: LRCTF match on server 'null', started [start time unknown.]"), out);
+		assertTrue(out.contains("0. :\tFragClub20040525T202000.ulm\t has 26 entries."), out);
+		assertEquals(1, dir.resolve("store").toFile().list().length);
 	}
 
 	@Test

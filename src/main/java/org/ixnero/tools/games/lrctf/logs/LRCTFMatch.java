@@ -164,7 +164,14 @@ public String toString()
 	s += "', started ";
 
 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	s += df.format(matchStart);
+	if (matchStart != null)
+	{
+		s += df.format(matchStart);
+	}
+	else
+	{
+		s += "[start time unknown.]";
+	}
 	if (matchEnd != null)
 	{
 		s += ", ended ";
@@ -357,13 +364,14 @@ public boolean postParseEntries()
 
 
 /** set the field matchEnd. That is harder to do than I'd hoped.
-* Again, the matchStart date has to exist.
+* Again, the matchStart date has to exist; without it, no end is set.
 */
 public void setMatchEnd(LRCTFLogEntry entry)
 {
 	if (matchStart == null)
 	{
-		System.err.println("fatal exception will occur: no matchStart given!");
+		System.err.println("no matchStart given, so no matchEnd set!");
+		return;
 	}
 	long min = entry.getMinute();
 	long sec = entry.getSecond();
