@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 
 import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
@@ -143,6 +144,32 @@ class LRCTFStatsTest
 		assertEquals("Blue Jay", first.getPlayerName(1));
 		assertEquals("Blue Baron", first.getPlayerName(2));
 		assertEquals(26, readMatch(dir.resolve("store/FragClub20040525T202000.ulm")).getNumEntries());
+	}
+
+	@Test
+	void parseReportsLinesWithTooFewParametersAndStoresMatchesWithEmptyOrMissingSettings(@TempDir Path dir) throws Throwable
+	{
+		String err = runMain(cfgFor(dir) + "Q3logfile=" + sampleLog("q3lrctf-faults.log") + "\n", "parse")[1];
+		assertEquals(3, err.split("too few parameters", -1).length - 1, err);
+		// the empty g_motd leaves the settings after it in place, and a time stamp without seconds is taken.
+		LRCTFMatch faults = readMatch(dir.resolve("store/Faults I20040601T200000.ulm"));
+		assertEquals(13, faults.getNumEntries());
+		assertEquals("q3dm1", faults.getSettings().getProperty("mapname"));
+		// a match without gamestartup is dated from now.
+		String[] stored = dir.resolve("store").toFile().list();
+		Arrays.sort(stored);
+		assertEquals(2, stored.length);
+		assertTrue(stored[0].startsWith("Arena Tw"), stored[0]);
+	}
+
+	@Test
+	void parseAgainKeepsAnEqualStoredMatch(@TempDir Path dir) throws Throwable
+	{
+		runMain(cfgFor(dir), "parse");
+		File equal = dir.resolve("store/FragClub20040525T200000.ulm").toFile();
+		equal.setLastModified(946684800000L);
+		runMain(cfgFor(dir), "parse");
+		assertEquals(946684800000L, equal.lastModified());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.text.ParseException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.regex.Matcher;
@@ -76,22 +77,18 @@ public class LRCTFLogParser
    * This method parses just one match.  Since that means keeping only one match in memory,
    * it's good for large logfiles.
    *
-   * Can be called as long as the input is 'ready';
-   * returns null when there is no more input left.
+   * Can be called until it returns null, which it does when there is no more input left.
    */
   public Object singlePassParseMatch() throws IOException
     {
-    // ready() only says a read will not block, so on a slow stream this can return null before the
-    // input is really exhausted.
-    if (!in.ready()) return null;
     LRCTFMatch match                = null;
     // The list is handed to LRCTFMatch, so each call uses a fresh one.
     LinkedList entries              = new LinkedList();
     boolean loopflag                = true;
     boolean atstart                 = true;
-    while (in.ready() && loopflag)
+    String line;
+    while (loopflag && (line = in.readLine())!=null)
       {
-      String line                    = in.readLine();
       LRCTFLogEntry entry     = processLineToEntry(line);
       // processLineToEntry returns null only when processLine returns null; parse errors come back
       // as key 95 entries instead.
@@ -111,8 +108,8 @@ public class LRCTFLogParser
         // Key 3 ends the match, and the entries read so far, including this one, go to the match.
         case 3:       match=new LRCTFMatch(entries);
                       loopflag=false;
-                      // The entry was just added, so the list is never empty here and this warning
-                      // always prints when key 3 is reached.
+                      // LRCTFMatch takes its entries out of the list, so this warns only when some
+                      // are left over, i.e. after a second InitGame.
                       if (entries.size()>0) System.err.println("match not completely parsed");
                       break;
         default:      if (atstart) System.err.println(new StringBuffer().append("BEFORE START:").append(line).toString());
@@ -172,8 +169,8 @@ public class LRCTFLogParser
     String timeSnip   = line.substring(0,7);
     String rest       = line.substring(7);
     Matcher timeMatcher    = timePattern.matcher(timeSnip);
-    // The loose pattern accepts a missing colon or missing seconds digits; empty second digits
-    // would make parseInt throw NumberFormatException.
+    // The loose pattern accepts a missing colon or missing seconds digits; missing seconds count
+    // as 0.
     Matcher timeMatcherFix = buggyTimePattern.matcher(timeSnip);
     if (timeMatcher.matches())
       {
@@ -184,7 +181,7 @@ public class LRCTFLogParser
       {
       // tolerate malformed time stamps.
       hour     = Integer.parseInt(timeMatcherFix.group(1));
-      minute   = Integer.parseInt(timeMatcherFix.group(2));
+      minute   = timeMatcherFix.group(2).length()==0 ? 0 : Integer.parseInt(timeMatcherFix.group(2));
       }
     else
       {
@@ -245,15 +242,23 @@ public class LRCTFLogParser
                               break;
       case 6:
                               String text=entry.getText();
-                              // A text with fewer than two space-separated tokens makes nextToken
-                              // throw NoSuchElementException, and a non-numeric first token makes
-                              // parseInt throw. Neither is caught here.
                               StringTokenizer st = new StringTokenizer(text," ");
-                              String t1=st.nextToken();
-                              String t2=st.nextToken("").trim();  // the rest of the line, names may hold spaces
-                              int pnum=Integer.parseInt(t1);
-                              entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
-                              entry.setText(t2);
+                              try
+                                {
+                                String t1=st.nextToken();
+                                String t2=st.nextToken("").trim();  // the rest of the line, names may hold spaces
+                                int pnum=Integer.parseInt(t1);
+                                entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+                                entry.setText(t2);
+                                }
+                              catch (NumberFormatException nfe)
+                                {
+                                throw new ParseException(nfe.getLocalizedMessage(), 0);
+                                }
+                              catch (NoSuchElementException nsee)
+                                {
+                                throw new ParseException("too few parameters", 0);
+                                }
                               break;
       case 11:
                               event_Item(entry);
@@ -350,10 +355,12 @@ public class LRCTFLogParser
       }
     catch (NumberFormatException nfe)
       {
-      // Only a bad number becomes a ParseException; fewer than two tokens throws
-      // NoSuchElementException instead.
       throw new ParseException(
                                nfe.getLocalizedMessage(), 0);
+      }
+    catch (NoSuchElementException nsee)
+      {
+      throw new ParseException("too few parameters", 0);
       }
     }
 
@@ -499,16 +506,26 @@ public class LRCTFLogParser
     }
 
   // "pk (number) (iteminfo)"
-  protected boolean event_Item(LRCTFLogEntry entry)
+  protected boolean event_Item(LRCTFLogEntry entry) throws ParseException
     {
     String text=entry.getText();
     StringTokenizer st = new StringTokenizer(text," ");
-    String t1=st.nextToken();
-    // Needs two tokens; with fewer, nextToken throws NoSuchElementException, and a non-numeric
-    // player token makes parseInt throw, neither caught.
-    String t2=st.nextToken().trim();
-    int pnum=Integer.parseInt(t1);
-    entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+    String t2;
+    try
+      {
+      String t1=st.nextToken();
+      t2=st.nextToken().trim();
+      int pnum=Integer.parseInt(t1);
+      entry.setData(LRCTFLogEntry.D_PLAYER,pnum);
+      }
+    catch (NumberFormatException nfe)
+      {
+      throw new ParseException(nfe.getLocalizedMessage(), 0);
+      }
+    catch (NoSuchElementException nsee)
+      {
+      throw new ParseException("too few parameters", 0);
+      }
     int itemcode = itemNames.lookupID(t2);
     if (itemcode>=0)
       {
@@ -537,14 +554,14 @@ public class LRCTFLogParser
   public List pass1() throws IOException
     {
     LinkedList entries = new LinkedList();
-    while (in.ready())
+    String line;
+    while ((line=in.readLine())!=null)
       {
-      // Runs when the line count is a multiple of 1000, including 0 before the first read.
+      // Runs when the line count is a multiple of 1000.
       if ((in.getLineNumber()%1000)==0)
         {
         // TODO: notify if anyone is interested
         }
-      String line=in.readLine();
       try
         {
         LRCTFLogEntry entry = processLine(line);

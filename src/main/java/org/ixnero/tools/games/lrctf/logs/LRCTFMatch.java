@@ -19,6 +19,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.DeflaterOutputStream;
@@ -118,7 +119,7 @@ public int getNumEntries()
 public int compareTo(Object o)
 {
 	LRCTFMatch m2 = (LRCTFMatch) o;
-	if (this.serverName != null)
+	if (this.serverName != null && m2.getServerName() != null)
 	{
 		int val = this.serverName.compareTo(m2.getServerName());
 		if (val != 0)
@@ -137,19 +138,19 @@ public boolean equals(Object obj)
 	{
 		return false;
 	}
-		if (m2.matchStart != matchStart)
+		if (!Objects.equals(m2.matchStart, matchStart))
 		{
 			return false;
 		}
-		if (m2.matchEnd != matchEnd)
+		if (!Objects.equals(m2.matchEnd, matchEnd))
 		{
 			return false;
 		}
-		if (m2.serverStart != serverStart)
+		if (!Objects.equals(m2.serverStart, serverStart))
 		{
 			return false;
 		}
-		if (m2.serverName != serverName)
+		if (!Objects.equals(m2.serverName, serverName))
 		{
 			return false;
 		}
@@ -308,7 +309,7 @@ public boolean postParseEntries()
 				break;
 			}
 			gameSettings = LogEntryHelper.parseQ3PropertyString(logEntries[i].getText());
-			this.serverName = gameSettings.getProperty("sv_hostname");
+			this.serverName = gameSettings.getProperty("sv_hostname", "");
 			// NOW we got a serverName!! so, let's now calculate the starting and ending time fields!
 			try
 			{
@@ -318,7 +319,7 @@ public boolean postParseEntries()
 				// TODO: serverstart is too complicated atm.
 				serverStart = new Date();
 				DateFormat df = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
-				String serverstartStr = gameSettings.getProperty("gamestartup", serverStart.toString());
+				String serverstartStr = gameSettings.getProperty("gamestartup", df.format(serverStart));
 				serverStart = df.parse(serverstartStr);
 				// now, how much of that DID the server run already?
 				long tmp = serverStart.getTime();
@@ -335,7 +336,10 @@ public boolean postParseEntries()
 
 			// and also calculate the fileName, since this is a good time.
 			DateFormat df = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-			fileName = serverName.substring(0, Math.min(8, serverName.length()))+df.format(matchStart)+".ulm";
+			if (matchStart != null)
+			{
+				fileName = serverName.substring(0, Math.min(8, serverName.length()))+df.format(matchStart)+".ulm";
+			}
 			
 			break;
 		}
@@ -518,15 +522,21 @@ private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundE
 public void writeToStream(OutputStream ostr) throws IOException
 {
 	DeflaterOutputStream dout = new DeflaterOutputStream(ostr);
-	ObjectOutputStream oout = new ObjectOutputStream(dout);
+	try
+	{
+		ObjectOutputStream oout = new ObjectOutputStream(dout);
 
-	this.writeObject(oout);
+		this.writeObject(oout);
 
-	// clean up
-	oout.flush();
-	dout.finish();
-	dout.flush();
-	dout.close();
+		// clean up
+		oout.flush();
+		dout.finish();
+		dout.flush();
+	}
+	finally
+	{
+		dout.close();
+	}
 	
 	return;
 }
@@ -535,13 +545,19 @@ public void readFromStream(InputStream istr)
 	throws IOException, ClassNotFoundException
 {
 	InflaterInputStream iistr = new InflaterInputStream(istr);
-	ObjectInputStream oin = new ObjectInputStream(iistr);
-	oin.setObjectInputFilter(MATCHFILE_FILTER);
+	try
+	{
+		ObjectInputStream oin = new ObjectInputStream(iistr);
+		oin.setObjectInputFilter(MATCHFILE_FILTER);
 
-	this.readObject(oin);
+		this.readObject(oin);
 
-	oin.close();
-	iistr.close();
+		oin.close();
+	}
+	finally
+	{
+		iistr.close();
+	}
 
 	this.postLoadProcessing();
 	

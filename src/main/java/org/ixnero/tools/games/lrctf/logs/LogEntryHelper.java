@@ -53,13 +53,17 @@ public class LogEntryHelper
 	{
 		Properties prop = new Properties();
 		// this is only testing for "old style" property strings.
-		StringTokenizer st = new StringTokenizer(text.trim(),"\\"); // "\\" is a "\"-character.
+		// the delimiters are returned too, so that two backslashes in a row give an empty value.
+		StringTokenizer st = new StringTokenizer(text.trim(),"\\",true); // "\\" is a "\"-character.
 		try
 		{
 			while (st.hasMoreTokens())
 			{
 				String key = st.nextToken();
+				if (key.equals("\\")) continue; // the "\" before a key
+				st.nextToken(); // the "\" after the key
 				String value = st.nextToken();
+				if (value.equals("\\")) value = ""; // no value; that "\" was the one before the next key
 				prop.put(key, value);
 			}
 		}

@@ -149,7 +149,7 @@ private SortedSet matches;
 	
 	public final boolean equals(Object o)
 	{
-		return matches.equals(o);
+		return matches.equals(o instanceof MatchCollection ? ((MatchCollection) o).matches : o);
 	}
 	public final int hashCode()
 	{

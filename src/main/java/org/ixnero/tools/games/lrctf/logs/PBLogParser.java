@@ -47,9 +47,8 @@ public class PBLogParser
 		Matcher newconn = newconnectionPattern.matcher("");
 		Matcher playerGUID = playerGUIDPattern.matcher("");
 		Matcher guidAuth = GUIDAUTHPattern.matcher("");
-		while (in.ready())
+		while ((s = in.readLine()) != null)
 		{
-			s = in.readLine();
 			int idx = s.indexOf(':');
 			if (idx < 0)
 			{

@@ -292,7 +292,9 @@ implements Serializable
 		Iterator it2= mr.slotData.iterator();
 		while (it1.hasNext() && it2.hasNext())
 			{
-			// FIXME implement
+			// FIXME compare the slot entries themselves
+			it1.next();
+			it2.next();
 			}
 		
 		return true;
@@ -310,7 +312,7 @@ implements Serializable
 	 *
 	 ********************************************************************/
 
-	class MatchResultSlotEntry
+	static class MatchResultSlotEntry implements Serializable
 		{
 		public int slotNumber= -1;
 		public String playerName= null;

@@ -46,12 +46,13 @@ public class MatchStats
 		sb.append(endDate);
 		sb.append(")\n");
 		
-		// Padding from getOrCreateSlotEntry leaves null elements. ps.toDebugString() would throw
-		// on the first null gap, for example if slot 3 is created before slots 0 to 2.
+		// Padding from getOrCreateSlotEntry leaves null elements, which are skipped.
 		Iterator it= slots.iterator();
 		while (it.hasNext())
 			{
 			PlayerStats ps= (PlayerStats)it.next();
+			if (ps==null)
+				continue;
 			sb.append(ps.toDebugString());
 			sb.append("\n");
 			}

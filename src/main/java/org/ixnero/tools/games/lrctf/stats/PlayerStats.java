@@ -24,12 +24,9 @@ extends StatsSet
 		createCounterItem(PS_NUMBER_MATCHES_PLAYED);
 		}
 
-	/**
-	 * Unlike the no-argument constructor, this one does not create the item maps, so
-	 * event_incrementCounter and hasKills would throw NullPointerException.
-	 */
 	public PlayerStats( String name )
 		{
+		this();
 		myName= name;
 		}
 
@@ -39,6 +36,7 @@ extends StatsSet
 	 */
 	public PlayerStats( int slot, String name )
 		{
+		this();
 		myName= name;
 		}
 
@@ -176,7 +174,7 @@ extends StatsSet
 			sb.append("#");
 			sb.append(ikey);
 			sb.append(":");
-			sb.append(playerstatitems.get(ikey.intValue()));
+			sb.append(playerstatitems.get(ikey.intValue()).toDebugString());
 			sb.append("\n");
 			}
 		return sb.toString();
