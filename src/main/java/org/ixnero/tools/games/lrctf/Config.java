@@ -42,7 +42,9 @@ public class Config
 		{
 			// bundle with defaults
 			compiledDefaults = PropertyResourceBundle.getBundle("org.ixnero.tools.games.lrctf.defaultSettings");
-			settingsFromFile = new PropertyResourceBundle(new FileInputStream(CFGFILENAME));
+			FileInputStream cfgStream = new FileInputStream(CFGFILENAME);
+			settingsFromFile = new PropertyResourceBundle(cfgStream);
+			cfgStream.close();
 		}
 		catch (MissingResourceException mre)
 		{ // no compiled defaults available.
@@ -151,8 +153,13 @@ public class Config
 		}
 		if (compiledDefaults != null)
 		{
-			// Throws MissingResourceException if the key is absent in the defaults too.
-			return compiledDefaults.getString(key);
+			try
+			{
+				return compiledDefaults.getString(key);
+			}
+			catch (MissingResourceException mre)
+			{
+			}
 		}
 		return null;
 	}

@@ -172,9 +172,8 @@ public class LRCTFStats
 	
 	public static void doPBLogParsingOnFile (String filename)
 	{
-		try
+		try (FileInputStream pbfile = new FileInputStream(filename))
 		{
-			FileInputStream pbfile = new FileInputStream(filename);
 			PBLogParser pbparser = new PBLogParser();
 			
 			pbparser.parseStream(pbfile);
@@ -258,9 +257,8 @@ public class LRCTFStats
 		System.out.println("processing stored files");
 		LRCTFFileFilter tf = new LRCTFFileFilter(".lrm");
 		File files[] = storedir.listFiles(tf);
+		if (files==null) return false;
 		
-		// If listFiles() returns null here, the loop throws; the isDirectory() check above covers
-		// the usual case, but a read error on the directory can still produce null.
 		for (int i=0; i<files.length; i++)
 		{
 			try
@@ -302,9 +300,8 @@ public class LRCTFStats
 	{
 		boolean verbose = cfg.getBoolean("verbose");
 		
-		try
+		try (FileInputStream fis = new FileInputStream(filename))
 		{
-			FileInputStream fis = new FileInputStream(filename);
 			LRCTFLogParser lparser = new LRCTFLogParser(fis);
 			// Matches are parsed and stored one at a time until the parser returns null, so only
 			// one match is held in memory at a time.
@@ -390,6 +387,11 @@ public class LRCTFStats
 						System.err.println(cnfe.getLocalizedMessage());
 						overwrite = true;
 					}
+					catch (IOException ioe)
+					{
+						System.err.println(ioe.getLocalizedMessage());
+						overwrite = true;
+					}
 				}
 				
 				if (overwrite)
@@ -467,9 +469,8 @@ public class LRCTFStats
 	{
 		MatchCollection lc = new MatchCollection();
 		
-		try
+		try (FileInputStream fis = new FileInputStream(filename))
 		{
-			FileInputStream fis = new FileInputStream(filename);
 			LRCTFLogParser lparser = new LRCTFLogParser(fis);
 			System.out.println("- pass 1: parsing log file");
 			List entries = lparser.pass1();
@@ -484,9 +485,6 @@ public class LRCTFStats
 				lc.addMatch(m);
 			}
 			lparser=null;
-			// The stream is closed only on success; if pass1 or pass2 throws, it stays open.
-			fis.close();
-			fis=null;
 			System.out.println("- parsing finished.");
 		}
 		catch (IOException ioe)
@@ -546,6 +544,11 @@ public class LRCTFStats
 						catch (ClassNotFoundException cnfe)
 						{
 							System.err.println(cnfe.getLocalizedMessage());
+							overwrite = true;
+						}
+						catch (IOException ioe)
+						{
+							System.err.println(ioe.getLocalizedMessage());
 							overwrite = true;
 						}
 					}
@@ -657,8 +660,7 @@ public class LRCTFStats
 		
 		LRCTFFileFilter tf = new LRCTFFileFilter(extension);
 		File files[] = storedir.listFiles(tf);
-		// listFiles() returns null if the directory cannot be read, and this line would then
-		// throw.
+		if (files==null) return false;
 		if (files.length==0) System.out.println("- no files of this type -");
 		for (int i=0; i<files.length; i++)
 		{

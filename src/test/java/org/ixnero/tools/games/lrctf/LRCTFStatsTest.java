@@ -129,6 +129,7 @@ class LRCTFStatsTest
 		assertTrue(out.contains("possible actions are"));
 		out = runMain("quiet=true\n", "help")[0];
 		assertFalse(out.contains("Version:"));
+		assertEquals("fallback", new Config(new String[0]).getString("noSuchKey", "fallback"));
 	}
 
 	@Test
@@ -163,13 +164,15 @@ class LRCTFStatsTest
 	}
 
 	@Test
-	void parseAgainKeepsAnEqualStoredMatch(@TempDir Path dir) throws Throwable
+	void parseAgainKeepsAnEqualStoredMatchAndReplacesACorruptOne(@TempDir Path dir) throws Throwable
 	{
 		runMain(cfgFor(dir), "parse");
 		File equal = dir.resolve("store/FragClub20040525T200000.ulm").toFile();
 		equal.setLastModified(946684800000L);
+		Path corrupt = Files.writeString(dir.resolve("store/FragClub20040525T202000.ulm"), "no match");
 		runMain(cfgFor(dir), "parse");
 		assertEquals(946684800000L, equal.lastModified());
+		assertEquals(26, readMatch(corrupt).getNumEntries());
 	}
 
 	@Test

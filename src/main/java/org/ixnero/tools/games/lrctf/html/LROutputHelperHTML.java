@@ -50,6 +50,7 @@ public class LROutputHelperHTML {
 				result.append(line);
 				result.append("\n");
 			}
+			br.close();
 		}
 		catch (IOException ioe){ /* swallow */}
 
@@ -74,10 +75,10 @@ public class LROutputHelperHTML {
 		// length>1 means at least one key was missing.
 		fails.addElement("");
 		int idx;
-		// The search restarts from the start of the buffer each round, so a value that itself
-		// contains "${" is expanded again; a value that holds its own placeholder never
-		// terminates.
-		while ((idx=result.indexOf("${"))>=0)
+		// The search goes on behind each filled-in value, so a value that itself contains "${" is
+		// not expanded again.
+		int from=0;
+		while ((idx=result.indexOf("${", from))>=0)
 		{
 			// A "${" with no later "}" gives idx2 = -1 and substring throws
 			// StringIndexOutOfBoundsException.
@@ -93,6 +94,7 @@ public class LROutputHelperHTML {
 				value=defaultstr;
 			}
 			result.replace(idx, idx2+1, value);
+			from=idx+value.length();
 		}
 		String[] failedVars=new String[fails.size()];
 		fails.copyInto(failedVars);

@@ -79,7 +79,8 @@ public class Matches2HTMLConverter
 						out.write("\n<br/>");
 						out.write(Long.toString(entry.getMinute()));
 						out.write(':');
-						// Seconds are not zero-padded, so 3 minutes 5 seconds prints as "3:5".
+						// Seconds are zero-padded, so 3 minutes 5 seconds prints as "3:05".
+						if (entry.getSecond()<10) out.write('0');
 						out.write(Long.toString(entry.getSecond()));
 						out.write('\t');
 						String pname=match.getPlayerName(entry.getData(LRCTFLogEntry.D_PLAYER));
@@ -118,8 +119,10 @@ public class Matches2HTMLConverter
 		LRCTFFileFilter tf=new LRCTFFileFilter(extension);
 	
 		File[] files = storedir.listFiles(tf);
-		// listFiles returns null on an I/O error, in which case files.length throws a
-		// NullPointerException.
+		// listFiles returns null on an I/O error.
+		if (files == null) {
+			return false;
+		}
 		System.out.println("-- processing "+files.length+" files of type "+extension);
 		if (files.length == 0) {
 			return false;

@@ -179,7 +179,7 @@ public class Statistics2HTMLConverter
 				StatsItemTime sit=(StatsItemTime) si;
 				int numGamesPlayed=sit.getCount();
 				if (numGamesPlayed==0)
-					return null;
+					return "0h 0m 0s";
 				long sekunden=sit.getSum();
 				StringBuffer sb=new StringBuffer();
 				long stunden=sekunden/3600;

@@ -23,7 +23,6 @@ public class StatsCalculator
 	public void evaluateMatches( MatchCollection mc ) throws IOException
 		{
 		// Writes into the current working directory and replaces any existing matches.html there.
-		// The writer is flushed but never closed by this method.
 		File f= new File("matches.html");
 		FileWriter fw= new FileWriter(f);
 		// html headers etc.
@@ -39,6 +38,7 @@ public class StatsCalculator
 			evaluateSingleMatch(m, fw);
 			}
 		fw.flush();
+		fw.close();
 		}
 
 	/**

@@ -93,6 +93,10 @@ public class Statistics
 			}
 		LRCTFFileFilter tf=new LRCTFFileFilter(extension);
 		File[] files=storedir.listFiles(tf);
+		if (files==null)
+			{
+			return false;
+			}
 		System.out.println("-- processing "+files.length+" files of type "+extension);
 		if (files.length==0)
 			{

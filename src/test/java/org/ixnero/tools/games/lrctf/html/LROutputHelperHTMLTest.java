@@ -25,6 +25,14 @@ class LROutputHelperHTMLTest
 	}
 
 	@Test
+	void aFilledInValueIsNotFilledInAgain()
+	{
+		Properties vars = new Properties();
+		vars.put("brace", "${");
+		assertEquals("a ${ b", LROutputHelperHTML.fillInVariables("a ${brace} b", vars, "?")[0]);
+	}
+
+	@Test
 	void q3ColourCodesBecomeBalancedFontMarkupAndTextIsEscaped()
 	{
 		assertEquals("<font color=\"#ff1924\">R&lt;d<!-- colour code ^1 not recognised -->x</font><font color=\"#FFFFFF\">F</font>",
