@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.ixnero.tools.games.lrctf.Constants;
 import org.ixnero.tools.games.lrctf.LRCTFFileFilter;
 import org.ixnero.tools.games.lrctf.logs.LRCTFLogEntry;
 import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
@@ -72,10 +73,10 @@ public class Matches2HTMLConverter
 			while (entryIter.hasNext())
 			{
 				LRCTFLogEntry entry=(LRCTFLogEntry) entryIter.next();
-				// Only entries with key 10 (chat lines) are written; everything else is skipped.
+				// Only chat lines are written; everything else is skipped.
 				switch(entry.getKey())
 				{
-					case 10: // chat line
+					case Constants.KEY_say:
 						out.write("\n<br/>");
 						out.write(Long.toString(entry.getMinute()));
 						out.write(':');

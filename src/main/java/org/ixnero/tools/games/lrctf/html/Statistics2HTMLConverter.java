@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Iterator;
 
+import org.ixnero.tools.games.lrctf.Constants;
 import org.ixnero.tools.games.lrctf.stats.KeyToStatsItemMap;
 import org.ixnero.tools.games.lrctf.stats.PlayerStats;
 import org.ixnero.tools.games.lrctf.stats.Statistics;
@@ -123,34 +124,34 @@ public class Statistics2HTMLConverter
 		KeyToStatsItemMap psitems=ps.getStatsItemMap();
 		String t;
 		// time connected
-		t=statsItemToString(ps.getItem(0));
+		t=statsItemToString(ps.getItem(PlayerStats.PS_TIME_CONNECTED));
 		out.print("<td align=right>");
 		out.print(t);
 		out.print("</td>");
 		// matches played
-		t=statsItemToString(ps.getItem(1));
+		t=statsItemToString(ps.getItem(PlayerStats.PS_NUMBER_MATCHES_PLAYED));
 		out.print("<td align=right>");
 		out.print(t);
 		out.print("</td>");
 		// kills
 		out.print("<td align=right>");
-		out.print(getStatsItemString(psitems, 12));
+		out.print(getStatsItemString(psitems, Constants.KEY_Kill));
 		out.print("</td>");
 		// excellent!
 		out.print("<td align=right>");
-		out.print(getStatsItemString(psitems, 22));
+		out.print(getStatsItemString(psitems, Constants.KEY_AWARD_EXCELLENT));
 		out.print("</td>");
 		// captures
 		out.print("<td align=right>");
-		out.print(getStatsItemString(psitems, 14));
+		out.print(getStatsItemString(psitems, Constants.KEY_AWARD_FlagCapture));
 		out.print("</td>");
 		// kills by railgun and by rocket
 		KeyToStatsItemMap wi=ps.getWeaponsMap();
 		out.print("<td align=right>");
-		out.print(getStatsItemString(wi, 10));
+		out.print(getStatsItemString(wi, Constants.MOD_RAILGUN));
 		out.print("</td>");
 		out.print("<td align=right>");
-		out.print(getStatsItemString(wi, 6));
+		out.print(getStatsItemString(wi, Constants.MOD_ROCKET));
 		out.print("</td>");
 		
 		out.println("</tr>");
@@ -172,10 +173,10 @@ public class Statistics2HTMLConverter
 	{
 		switch (si.getType())
 		{
-			case 1: // counter
+			case StatsItem.TYPE_COUNTER:
 				StatsItemCounter sic=(StatsItemCounter) si;
 				return Integer.toString(sic.getValue());
-			case 3: // time
+			case StatsItem.TYPE_TIME:
 				StatsItemTime sit=(StatsItemTime) si;
 				int numGamesPlayed=sit.getCount();
 				if (numGamesPlayed==0)

@@ -91,22 +91,27 @@ public class LRCTFLogParser
       {
       LRCTFLogEntry entry     = processLineToEntry(line);
       // processLineToEntry returns null only when processLine returns null; parse errors come back
-      // as key 95 entries instead.
+      // as KEY_PARSEEXCEPTION entries instead.
       if (entry==null) continue;
       entries.add(entry);
       switch (entry.getKey())
         {
-        case 0:       System.err.println(new StringBuffer().append("not recognized:").append(line).toString());
+        case Constants.KEY_NOT_RECOGNIZED:
+                      System.err.println(new StringBuffer().append("not recognized:").append(line).toString());
                       break;
-        // Key 1 is treated as the match start; any keyed line seen earlier clears atstart and
+        // InitGame is treated as the match start; any keyed line seen earlier clears atstart and
         // triggers the warning.
-        case 1:       if (!atstart) System.err.println("match start seems skewed here");
+        case Constants.KEY_InitGame:
+                      if (!atstart) System.err.println("match start seems skewed here");
                       atstart=false;
                       break;
-        // Key 63 marks a separator line; it is kept in the list but does not change state.
-        case 63:      break;
-        // Key 3 ends the match, and the entries read so far, including this one, go to the match.
-        case 3:       match=new LRCTFMatch(entries);
+        // A separator line is kept in the list but does not change state.
+        case Constants.KEY_Separator:
+                      break;
+        // ShutdownGame ends the match, and the entries read so far, including this one, go to the
+        // match.
+        case Constants.KEY_ShutdownGame:
+                      match=new LRCTFMatch(entries);
                       loopflag=false;
                       // LRCTFMatch takes its entries out of the list, so this warns only when some
                       // are left over, i.e. after a second InitGame.
@@ -117,7 +122,7 @@ public class LRCTFLogParser
                       break;
         }
       }
-    // Stays null if input runs out before a key 3 line.
+    // Stays null if input runs out before a ShutdownGame line.
     return match;
     }
 
@@ -146,9 +151,9 @@ public class LRCTFLogParser
       s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
       System.err.println(s);
       pe=null;
-      // On a parse error, an entry with minute -1 and key 95 stands in for the line; the second
-      // slot holds the line number and the text holds the error report.
-      return new LRCTFLogEntry(-1,in.getLineNumber(),95,s);
+      // On a parse error, an entry with minute -1 and KEY_PARSEEXCEPTION stands in for the line;
+      // the second slot holds the line number and the text holds the error report.
+      return new LRCTFLogEntry(-1,in.getLineNumber(),Constants.KEY_PARSEEXCEPTION,s);
       }
     }
 
@@ -161,9 +166,9 @@ public class LRCTFLogParser
     int minute = -1;
 
     // Lines shorter than 8 characters can't hold a 7-character time stamp plus a keyword, so they
-    // come back as key 95 with time 0:00.
+    // come back as KEY_PARSEEXCEPTION with time 0:00.
     if (line.length()<8)
-      return new LRCTFLogEntry(0,0,95,line);
+      return new LRCTFLogEntry(0,0,Constants.KEY_PARSEEXCEPTION,line);
     // The time stamp is taken as the first 7 characters exactly; for example " 12:05 " gives 12
     // and 05.
     String timeSnip   = line.substring(0,7);
@@ -194,12 +199,13 @@ public class LRCTFLogParser
       {
       // the separator line is the only line without a keyword
       if (SEPARATORLINE.compareTo(rest)==0)
-        return new LRCTFLogEntry(hour,minute,63,null);
+        return new LRCTFLogEntry(hour,minute,Constants.KEY_Separator,null);
       throw new ParseException(new StringBuffer().append("could not parse this: '").append(rest).append("'").toString(),idx);
       }
     String keyword   = rest.substring(0,idx);
     int key          = keywords.lookupID(keyword);
-    // Any lookup result of zero or below is rejected, so key 0 never comes out of this method.
+    // Any lookup result of zero or below is rejected, so KEY_NOT_RECOGNIZED never comes out of
+    // this method.
     if (key<=0)
       throw new ParseException(new StringBuffer().append("KEYWORD NOT RECOGNIZED: ").append(keyword).toString(),idx);
     return new LRCTFLogEntry(hour,minute,key,rest.substring(idx+1));
@@ -220,27 +226,27 @@ public class LRCTFLogParser
     PrintWriter out         = new PrintWriter(System.out);
     switch (code)
       {
-      case 0:
+      case Constants.KEY_NOT_RECOGNIZED:
                               System.out.println(new StringBuffer().append("Bah! Key not recognized!\n").append(line).toString());
                               return false;
       // keywords without data to parse
-      case 1:
-      case 2:
-      case 3:
-      case 10:
-      case 63:
+      case Constants.KEY_InitGame:
+      case Constants.KEY_Warmup:
+      case Constants.KEY_ShutdownGame:
+      case Constants.KEY_say:
+      case Constants.KEY_Separator:
                               break;
-      case 4:
+      case Constants.KEY_Exit:
                               if (!event_Exit(entry)) System.err.println(line);
                               break;
-      case 5:
-      case 7:
-      case 8:
-                              // For keys 5, 7 and 8, a text that is not a number is reported, but
+      case Constants.KEY_ClientConnect:
+      case Constants.KEY_ClientBegin:
+      case Constants.KEY_ClientDisconnect:
+                              // For these keys, a text that is not a number is reported, but
                               // the entry is still accepted.
                               if (!event_SingleParameterPlayer(entry)) System.err.println(entry.toString());
                               break;
-      case 6:
+      case Constants.KEY_ClientUserinfoChanged:
                               String text=entry.getText();
                               StringTokenizer st = new StringTokenizer(text," ");
                               try
@@ -260,42 +266,42 @@ public class LRCTFLogParser
                                 throw new ParseException("too few parameters", 0);
                                 }
                               break;
-      case 11:
+      case Constants.KEY_Item:
                               event_Item(entry);
                               break;
-      case 12:
+      case Constants.KEY_Kill:
                               event_Kill(entry);
                               break;
-      case 13:
-      case 14:
-      case 15:
-      case 16:
-      case 17:
-      case 18:
-      case 19:
-      case 20:
-      case 21:
+      case Constants.KEY_AWARD_FlagSteal:
+      case Constants.KEY_AWARD_FlagCapture:
+      case Constants.KEY_AWARD_FlagCaptureAssist:
+      case Constants.KEY_AWARD_FlagDefense:
+      case Constants.KEY_AWARD_CarrierKill:
+      case Constants.KEY_AWARD_FlagRecovery:
+      case Constants.KEY_AWARD_CarrierProtection:
+      case Constants.KEY_AWARD_CarrierDangerProtect:
+      case Constants.KEY_AWARD_FlagCarrierKillAssist:
                               event_Award(entry);
                               break;
-      case 22:
+      case Constants.KEY_AWARD_EXCELLENT:
                               event_Excellent(entry);
                               break;
-      case 23:
-      case 24:
-                              // Keys 23 and 24 ignore the parse result, so a bad player number
+      case Constants.KEY_AWARD_MVPO:
+      case Constants.KEY_AWARD_MVPD:
+                              // The MVP awards ignore the parse result, so a bad player number
                               // leaves slot 3 at 0 and keeps the text.
                               event_SingleParameterPlayer(entry);
                               break;
-      case 25:
+      case Constants.KEY_MVP_Points:
                               event_MVP_Points(entry);
                               break;
-      case 26:
+      case Constants.KEY_red_blue:
                               event_redblue(entry);
                               break;
-      case 27:
+      case Constants.KEY_score:
                               event_Score(entry);
                               break;
-      case 28:
+      case Constants.KEY_tell:
                               event_tell(entry);
                               break;
       default:
@@ -303,19 +309,19 @@ public class LRCTFLogParser
                               break;
       }
     out.flush();
-    // Returns false only for key 0; handler failures are printed but still count as success.
+    // Returns false only for KEY_NOT_RECOGNIZED; handler failures are printed but still count as
+    // success.
     return true;
     }
 
   protected boolean event_Exit(LRCTFLogEntry entry)
     {
     String text = entry.getText().trim();
-    // Only these two texts are recognised, with case ignored: reason 1 for the time limit and
-    // reason 2 for the capture limit. Anything else leaves slot 3 at 0.
+    // Only these two texts are recognised, with case ignored. Anything else leaves slot 3 at 0.
     if (text.compareToIgnoreCase("Timelimit hit.")==0)
-      { entry.setData(LRCTFLogEntry.D_REASON,1); }
+      { entry.setData(LRCTFLogEntry.D_REASON,Constants.EXIT_REASON_TIMELIMIT); }
     else if (text.compareToIgnoreCase("Capturelimit hit.")==0)
-      { entry.setData(LRCTFLogEntry.D_REASON,2); }
+      { entry.setData(LRCTFLogEntry.D_REASON,Constants.EXIT_REASON_CAPTURELIMIT); }
     else
       return false;
     return true;
@@ -571,7 +577,7 @@ public class LRCTFLogParser
           {
           boolean ok = processLogEntry(entry,line);
           // Unlike singlePassParseMatch, entries whose handler reports failure are dropped here,
-          // while entries for lines that failed to parse are still kept as key 95.
+          // while entries for lines that failed to parse are still kept as KEY_PARSEEXCEPTION.
           if (ok)
             entries.add(entry);
           else
@@ -585,7 +591,7 @@ public class LRCTFLogParser
         s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
         System.err.println(s);
         pe=null;
-        entries.add(new LRCTFLogEntry( -1, in.getLineNumber(), 95, s));
+        entries.add(new LRCTFLogEntry( -1, in.getLineNumber(), Constants.KEY_PARSEEXCEPTION, s));
         }
       }
     System.out.println();

@@ -59,7 +59,7 @@ private static int MATCHFILE_VERSION = 2;
 /** magic number. required, but I hate it, for Serializable. */
 static final long serialVersionUID = 2;
 
-private static int MAXWEAPON = 32;
+private static int MAXWEAPON = Constants.getWeaponCount();
 
 private static SimpleNameContext deathReasons = null;
 
@@ -248,7 +248,7 @@ public LRCTFMatch(List entries)
 			int key = entry.getKey();
 			switch(key)
 			{
-			case 1: // InitGame
+			case Constants.KEY_InitGame:
 				if (firstInit)
 				{
 					firstInit = false;
@@ -260,7 +260,7 @@ public LRCTFMatch(List entries)
 					continueLoop = false;
 				}
 				break;
-			case 3:
+			case Constants.KEY_ShutdownGame:
 				continueLoop = false; // end of this match parsing stage.
 				properEnd = true;
 				// but break is NOT intended here! the shutdown entry must be added!
@@ -301,7 +301,7 @@ public boolean postParseEntries()
 		int key = logEntries[i].getKey();
 		switch(key)
 		{
-		case 1: // InitGame
+		case Constants.KEY_InitGame:
 		{
 			if (gameSettings != null)
 			{
@@ -343,8 +343,8 @@ public boolean postParseEntries()
 			
 			break;
 		}
-		case 3:
-		case 4: // same effect as shutdown, just branch.
+		case Constants.KEY_ShutdownGame:
+		case Constants.KEY_Exit: // same effect as shutdown, just branch.
 			setMatchEnd(logEntries[i]);
 			break;
 		default:
@@ -455,12 +455,12 @@ protected boolean postLoadProcessing()
 		int key = logEntries[i].getKey();
 		switch(key)
 		{
-			case 6:
+			case Constants.KEY_ClientUserinfoChanged:
 			{
 				slotnamemap.processLogEntry(logEntries[i]);
 				break;
 			}
-			case 10:
+			case Constants.KEY_say:
 			{
 				slotnamemap.processLogEntry(logEntries[i]);
 				break;

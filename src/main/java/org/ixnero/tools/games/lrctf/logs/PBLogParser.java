@@ -59,13 +59,13 @@ public class PBLogParser
 			int id = PBkeywords.lookupID(firstPart);
 			switch (id)
 			{
-			case 83: // InitGame
+			case Constants.PB_INIT_GAME:
 				this.event_InitGame(secondPart);
 				break;
-			case 84: // ShutdownGame
+			case Constants.PB_SHUTDOWN_GAME:
 				this.event_ShutdownGame(secondPart);
 				break;
-			case 70: // player events
+			case Constants.PB_SERVER_MESSAGE: // player events
 			{
 				newconn.reset(secondPart);
 				playerGUID.reset(secondPart);

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.ixnero.tools.games.lrctf.Constants;
 import org.ixnero.tools.games.lrctf.logs.LRCTFLogEntry;
 import org.ixnero.tools.games.lrctf.logs.LRCTFMatch;
 import org.ixnero.tools.games.lrctf.logs.LogEntryHelper;
@@ -86,20 +87,20 @@ public class StatsCalculator
 		switch (key)
 			{
 			// information about a match
-			case 1:
+			case Constants.KEY_InitGame:
 				{
 				// drop per-match slot data left over from previous matches.
 				perMatch_clearSlotNames();
 				break;
 				}
-			// Key 4 is also the scoreboard marker that readFromLog searches for; here the entry is
+			// Exit is also the scoreboard marker that readFromLog searches for; here the entry is
 			// only echoed to stdout.
-			case 4:
+			case Constants.KEY_Exit:
 				{
 				System.out.println(entry);
 				break;
 				}
-			case 6:
+			case Constants.KEY_ClientUserinfoChanged:
 				{
 				
 				// The slot name is overwritten even when the userinfo has no "n" property, so it
@@ -114,7 +115,7 @@ public class StatsCalculator
 				break;
 				}
 			
-			case 14:
+			case Constants.KEY_AWARD_FlagCapture:
 				{
 				// Goes through getOrCreateSlotEntry, so a capture by a slot never seen in this
 				// match creates an empty entry and prints a null name.

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.ixnero.tools.games.lrctf.Constants;
 import org.ixnero.tools.games.lrctf.html.LROutputHelperHTML;
 import org.ixnero.tools.games.lrctf.logs.LRCTFLogEntry;
 
@@ -37,8 +38,8 @@ implements Serializable
 		{
 		super();
 		slotData= new Vector();
-		// Starts at 0, which is MATCHRESULT_STATE_EMPTY, not the field's initial UNDEFINED value.
-		state= 0;
+		// Starts EMPTY, not at the field's initial UNDEFINED value.
+		state= MATCHRESULT_STATE_EMPTY;
 		}
 
 	
@@ -57,12 +58,12 @@ implements Serializable
 		while(it.hasNext())
 			{
 			LRCTFLogEntry e= (LRCTFLogEntry)it.next();
-			// Everything up to and including the first key-4 entry is skipped. Reading then
+			// Everything up to and including the first Exit entry is skipped. Reading then
 			// continues from the same iterator, so the caller's iterator ends up past this point.
-			if (e.getKey()==4)
+			if (e.getKey()==Constants.KEY_Exit)
 				break;
 			}
-		// A key-4 entry that is the last entry also counts as having no scoreboard.
+		// An Exit entry that is the last entry also counts as having no scoreboard.
 		if (!it.hasNext())
 			{
 			// end. no valid Scoreboard info.
@@ -75,23 +76,23 @@ implements Serializable
 			int k= e.getKey();
 			switch (k)
 				{
-				case 1:
-				case 2:
-				case 12:
+				case Constants.KEY_InitGame:
+				case Constants.KEY_Warmup:
+				case Constants.KEY_Kill:
 					{
 					// found a new initial...?
 					// or new red/captures?
 					// then we don't have a single scoring table.
 					return false;
 					}
-				// Key 3 ends the table. Only this path sets the state to INITIALIZED and returns
-				// true.
-				case 3:
+				// ShutdownGame ends the table. Only this path sets the state to INITIALIZED and
+				// returns true.
+				case Constants.KEY_ShutdownGame:
 					{
 					state= MATCHRESULT_STATE_INITIALIZED;
 					return true;
 					}
-				case 23:
+				case Constants.KEY_AWARD_MVPO:
 					{
 					// MVP fields start at -1. A second report within one read aborts, and so does
 					// reusing the object for a second read.
@@ -103,7 +104,7 @@ implements Serializable
 					MVPO_player= e.getData(LRCTFLogEntry.D_PLAYER);
 					break;
 					}
-				case 24:
+				case Constants.KEY_AWARD_MVPD:
 					{
 					if (MVPD_player!=-1)
 						{
@@ -113,17 +114,17 @@ implements Serializable
 					MVPD_player= e.getData(LRCTFLogEntry.D_PLAYER);
 					break;
 					}
-				case 26:
+				case Constants.KEY_red_blue:
 					{
 					// score line
 					red= e.getData(LRCTFLogEntry.D_RED);
 					blue= e.getData(LRCTFLogEntry.D_BLUE);
 					break;
 					}
-				case 25:
+				case Constants.KEY_MVP_Points:
 					{
 					int nr= e.getData(LRCTFLogEntry.D_PLAYER);
-					// Key 25 and key 27 lines fill different fields of the same slot entry, so
+					// MVP_Points and score lines fill different fields of the same slot entry, so
 					// they can arrive in either order.
 					MatchResultSlotEntry se= getOrCreateSlotEntry(nr);
 					se.slotNumber= nr;
@@ -131,7 +132,7 @@ implements Serializable
 					String sold=se.playerName;
 					// A name mismatch is only reported; the newer name still wins. The null check
 					// on sold prevents a NullPointerException when the first line seen for this
-					// slot is a key 25 line.
+					// slot is an MVP_Points line.
 					if (sold!=null && e.getText().compareTo(se.playerName)!=0)
 						{
 						System.err.println("name difference for slot #"+nr+": had "+se.playerName+", got "+e.getText());
@@ -142,7 +143,7 @@ implements Serializable
 					se.frags= e.getData(LRCTFLogEntry.D_FRAGS);
 					break;
 					}
-				case 27:
+				case Constants.KEY_score:
 					{
 					int nr= e.getData(LRCTFLogEntry.D_PLAYER);
 					MatchResultSlotEntry se= getOrCreateSlotEntry(nr);

@@ -3,6 +3,7 @@ package org.ixnero.tools.games.lrctf.stats;
 import java.util.Iterator;
 import java.util.Properties;
 
+import org.ixnero.tools.games.lrctf.Constants;
 import org.ixnero.tools.games.lrctf.logs.LRCTFLogEntry;
 import org.ixnero.tools.games.lrctf.logs.LogEntryHelper;
 
@@ -53,32 +54,32 @@ extends StatsSet
 		switch (key)
 			{
 			// The weapons map gets a counter per weapon number, and the general map counts the
-			// kill under key 12, which hasKills reads.
-			case 12:
+			// kill under KEY_Kill, which hasKills reads.
+			case Constants.KEY_Kill:
 				{
 				// kill: count it, and count the weapon used.
 				event_incrementCounter(playerstatitems,key);
 				event_incrementCounter(weapons,logEntry.getData(LRCTFLogEntry.D_WEAPON));
 				break;
 				}
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
+			case Constants.KEY_AWARD_FlagSteal:
+			case Constants.KEY_AWARD_FlagCapture:
+			case Constants.KEY_AWARD_FlagCaptureAssist:
+			case Constants.KEY_AWARD_FlagDefense:
+			case Constants.KEY_AWARD_CarrierKill:
+			case Constants.KEY_AWARD_FlagRecovery:
+			case Constants.KEY_AWARD_CarrierProtection:
+			case Constants.KEY_AWARD_CarrierDangerProtect:
+			case Constants.KEY_AWARD_FlagCarrierKillAssist:
 				event_incrementCounter(playerstatitems,key);
 				break;
 
 			// Overwrites the current name, with null if the userinfo has no "n" property.
-			case 6:
+			case Constants.KEY_ClientUserinfoChanged:
 				event_UserinfoChanged(logEntry);
 				break;
 
-			case 22:
+			case Constants.KEY_AWARD_EXCELLENT:
 				event_incrementCounter(playerstatitems,key);
 				break;
 
@@ -97,7 +98,7 @@ extends StatsSet
 	
 	
 	/**
-	 * Creates a counter starting at 1 on first use. If an existing item is not type 1, the event
+	 * Creates a counter starting at 1 on first use. If an existing item is not a counter, the event
 	 * is dropped after the message.
 	 */
 	public void event_incrementCounter(KeyToStatsItemMap ktsim, int actionKey)
@@ -114,8 +115,7 @@ extends StatsSet
 			}
 		else
 			{
-			// type 1 is a counter.
-			if (si.getType()!=1)
+			if (si.getType()!=TYPE_COUNTER)
 				{
 				System.err.println("problem. a StatsItem changed its type runtime... to: "+si.getType());
 				}
@@ -150,11 +150,10 @@ extends StatsSet
 	
 	public boolean hasKills()
 		{
-		// Key 12 is the kill key that processLogEntry counts.
-		StatsItem si= playerstatitems.get( 12 );
+		StatsItem si= playerstatitems.get( Constants.KEY_Kill );
 		if (si==null)
 			return false;
-		if (si.getType()!=1)
+		if (si.getType()!=TYPE_COUNTER)
 			{
 			System.err.println("Stats item KILL changed its type!");
 			return false;

@@ -58,18 +58,18 @@ public class SlotToNameMap
 		switch (key)
 			{
 			// bail out to avoid slot 0 false positive.
-			case 5:
-			case 7:
-			case 8:
+			case Constants.KEY_ClientConnect:
+			case Constants.KEY_ClientBegin:
+			case Constants.KEY_ClientDisconnect:
 				{
 				break;
 				}
 			// Returns the slot even if no name was stored.
-			case 6:
+			case Constants.KEY_ClientUserinfoChanged:
 				{
 				return process_ClientUserInfoChanged( logEntry );
 				}
-			case 10:
+			case Constants.KEY_say:
 				{
 				return process_say( logEntry );
 				}
