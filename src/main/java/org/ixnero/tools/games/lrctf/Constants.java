@@ -153,9 +153,6 @@ public class Constants
 	///////////////////////////////////////////////////////////////////////////////////////////////
 
 	public static final int MOD_UNKNOWN = 0;
-	/**
-	 * Means of death IDs must match the numbers given to initDeathReasons below.
-	 */
 	public static final int MOD_SHOTGUN = 1;
 	public static final int MOD_GAUNTLET = 2;
 	public static final int MOD_MACHINEGUN = 3;
@@ -198,46 +195,46 @@ public class Constants
 	 */
 	public static void initDeathReasons(SimpleNameContext nctx)
 	{
-		nctx.putPair("MOD_UNKNOWN",0);
-		nctx.putPair("MOD_SHOTGUN",1);
-		nctx.putPair("MOD_GAUNTLET",2);
-		nctx.putPair("MOD_MACHINEGUN",3);
+		nctx.putPair("MOD_UNKNOWN",MOD_UNKNOWN);
+		nctx.putPair("MOD_SHOTGUN",MOD_SHOTGUN);
+		nctx.putPair("MOD_GAUNTLET",MOD_GAUNTLET);
+		nctx.putPair("MOD_MACHINEGUN",MOD_MACHINEGUN);
 
-		nctx.putPair("MOD_GRENADE",4);
-		nctx.putPair("MOD_GRENADE_SPLASH",5);
-		nctx.putPair("MOD_ROCKET",6);
-		nctx.putPair("MOD_ROCKET_SPLASH",7);
-		nctx.putPair("MOD_PLASMA",8);
+		nctx.putPair("MOD_GRENADE",MOD_GRENADE);
+		nctx.putPair("MOD_GRENADE_SPLASH",MOD_GRENADE_SPLASH);
+		nctx.putPair("MOD_ROCKET",MOD_ROCKET);
+		nctx.putPair("MOD_ROCKET_SPLASH",MOD_ROCKET_SPLASH);
+		nctx.putPair("MOD_PLASMA",MOD_PLASMA);
 
-		nctx.putPair("MOD_PLASMA_SPLASH",9);
+		nctx.putPair("MOD_PLASMA_SPLASH",MOD_PLASMA_SPLASH);
 		// The same name with the same ID; putPair returns true and nothing changes.
-		nctx.putPair("MOD_ROCKET",6);
-		nctx.putPair("MOD_ROCKET_SPLASH",7);
-		nctx.putPair("MOD_RAILGUN",10);
-		nctx.putPair("MOD_LIGHTNING",11);
+		nctx.putPair("MOD_ROCKET",MOD_ROCKET);
+		nctx.putPair("MOD_ROCKET_SPLASH",MOD_ROCKET_SPLASH);
+		nctx.putPair("MOD_RAILGUN",MOD_RAILGUN);
+		nctx.putPair("MOD_LIGHTNING",MOD_LIGHTNING);
 
-		nctx.putPair("MOD_BFG",12);
-		nctx.putPair("MOD_BFG_SPLASH",13);
-		nctx.putPair("MOD_WATER",14);
-		nctx.putPair("MOD_SLIME",15);
-		nctx.putPair("MOD_LAVA",16);
+		nctx.putPair("MOD_BFG",MOD_BFG);
+		nctx.putPair("MOD_BFG_SPLASH",MOD_BFG_SPLASH);
+		nctx.putPair("MOD_WATER",MOD_WATER);
+		nctx.putPair("MOD_SLIME",MOD_SLIME);
+		nctx.putPair("MOD_LAVA",MOD_LAVA);
 
-		nctx.putPair("MOD_CRUSH",17);
-		nctx.putPair("MOD_TELEFRAG",18);
-		nctx.putPair("MOD_FALLING",19);
-		nctx.putPair("MOD_SUICIDE",20);
-		nctx.putPair("MOD_TARGET_LASER",21);
+		nctx.putPair("MOD_CRUSH",MOD_CRUSH);
+		nctx.putPair("MOD_TELEFRAG",MOD_TELEFRAG);
+		nctx.putPair("MOD_FALLING",MOD_FALLING);
+		nctx.putPair("MOD_SUICIDE",MOD_SUICIDE);
+		nctx.putPair("MOD_TARGET_LASER",MOD_TARGET_LASER);
 
-		nctx.putPair("MOD_TRIGGER_HURT",22);
-		nctx.putPair("MOD_GRAPPLE",23);
+		nctx.putPair("MOD_TRIGGER_HURT",MOD_TRIGGER_HURT);
+		nctx.putPair("MOD_GRAPPLE",MOD_GRAPPLE);
 		
-		nctx.putPair("MOD_HANDGRENADE",24);
-		nctx.putPair("MOD_HANDGRENADE_SPLASH",25);
-		nctx.putPair("MOD_RAILGUN_SPLASH",26);
+		nctx.putPair("MOD_HANDGRENADE",MOD_HANDGRENADE);
+		nctx.putPair("MOD_HANDGRENADE_SPLASH",MOD_HANDGRENADE_SPLASH);
+		nctx.putPair("MOD_RAILGUN_SPLASH",MOD_RAILGUN_SPLASH);
 
 		// custom kill reasons
-		nctx.putPair("MOD_TEAMCHANGE",27); // death caused by change of team
-		nctx.putPair("MOD_HEADSHOT",28);
+		nctx.putPair("MOD_TEAMCHANGE",MOD_TEAMCHANGE); // death caused by change of team
+		nctx.putPair("MOD_HEADSHOT",MOD_HEADSHOT);
 	}
 
 	public final static int getWeaponCount()

@@ -84,9 +84,8 @@ public class LRCTFStats
 			return;
 		}
 		
-		// The banner is skipped when quiet is set and also when action 8 is requested, so that
-		// action's output has no header lines in front of it.
-		if (!cfg.getBoolean("quiet")&&!cfg.checkAction(8))
+		// The banner is skipped when quiet is set, as a setting or as an action.
+		if (!cfg.getBoolean("quiet")&&!cfg.checkAction(Constants.COMMANDLINE_QUIET))
 		{
 			System.out.println(cfg.getString("title"));
 			System.out.println("Version: " + getProgramRevision());
@@ -113,7 +112,7 @@ public class LRCTFStats
 		// The actions are independent checks, not a switch: several can run in one call, always in
 		// the order help, test, parse, list, stats. Parse therefore finishes before list and stats
 		// read the store directory.
-		if (cfg.checkAction(0)) // help
+		if (cfg.checkAction(Constants.COMMANDLINE_HELP))
 		{
 			System.out.println("fooStats");
 			System.out.println("parser and statistics generator for Lokis Revenge CTF");
@@ -133,7 +132,7 @@ public class LRCTFStats
 			System.out.println();
 		}
 		
-		if (cfg.checkAction(4)) // test
+		if (cfg.checkAction(Constants.COMMANDLINE_TEST))
 		{
 			System.out.println("working on: TEST");
 			String template = "bla fasel ${test} s\u00fclz 1234${suck}89 fail: ${fail} $ { } end test.";
@@ -146,7 +145,7 @@ public class LRCTFStats
 			testStuff(storeDir);
 		}
 		
-		if (cfg.checkAction(6)) // parse
+		if (cfg.checkAction(Constants.COMMANDLINE_PARSE))
 		{
 			// When no log file name is configured, the default "q3lrctf-games.log" in the working
 			// directory is used.
@@ -155,13 +154,13 @@ public class LRCTFStats
 			doStreamingLogParsingOnFile(cfg,filename,storeDir);
 		}
 		
-		if (cfg.checkAction(5)) // list
+		if (cfg.checkAction(Constants.COMMANDLINE_LIST))
 		{
 			System.out.println("working on: LIST");
 			listFiles(storeDir);
 		}
 		
-		if (cfg.checkAction(7)) // print stats
+		if (cfg.checkAction(Constants.COMMANDLINE_STATS))
 		{
 			System.out.println("working on: STATS");
 			actionStats(storeDir,outputDir);
