@@ -33,7 +33,7 @@ public class LRCTFLogEntry implements Serializable
     {
     // Prints all eight slots raw, so the meaning of slots 3 to 7 depends on the key; the text part
     // prints "null" when a handler has cleared it.
-    return new StringBuffer().append(data[D_MINUTE]).append(":").append(data[D_SECOND]).append("\t#").append(data[D_KEY]).append(" ").append(data[3]).append(" ").append(data[4]).append(" ").append(data[5]).append(" ").append(data[6]).append(" ").append(data[7]).append(" |").append(otherText).toString();
+    return data[D_MINUTE]+":"+data[D_SECOND]+"\t#"+data[D_KEY]+" "+data[3]+" "+data[4]+" "+data[5]+" "+data[6]+" "+data[7]+" |"+otherText;
     }
 
   public final int getKey()
@@ -43,7 +43,7 @@ public class LRCTFLogEntry implements Serializable
     { return otherText; }
 
   public final String getTimeStamp()
-    { return new StringBuffer().append(data[D_MINUTE]).append(":").append(data[D_SECOND]).toString(); }
+    { return data[D_MINUTE]+":"+data[D_SECOND]; }
 
   public final int getMinute()
     { return data[D_MINUTE]; }

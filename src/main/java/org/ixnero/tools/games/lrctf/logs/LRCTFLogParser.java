@@ -97,7 +97,7 @@ public class LRCTFLogParser
       switch (entry.getKey())
         {
         case Constants.KEY_NOT_RECOGNIZED:
-                      System.err.println(new StringBuffer().append("not recognized:").append(line).toString());
+                      System.err.println("not recognized:"+line);
                       break;
         // InitGame is treated as the match start; any keyed line seen earlier clears atstart and
         // triggers the warning.
@@ -117,7 +117,7 @@ public class LRCTFLogParser
                       // are left over, i.e. after a second InitGame.
                       if (entries.size()>0) System.err.println("match not completely parsed");
                       break;
-        default:      if (atstart) System.err.println(new StringBuffer().append("BEFORE START:").append(line).toString());
+        default:      if (atstart) System.err.println("BEFORE START:"+line);
                       atstart=false;
                       break;
         }
@@ -132,23 +132,23 @@ public class LRCTFLogParser
       {
       LRCTFLogEntry entry = processLine(line);
       if (entry==null)
-        { System.err.println(new StringBuffer().append("problem in parsing line #").append(in.getLineNumber()).append(", line reads:").append(line).toString());
+        { System.err.println("problem in parsing line #"+in.getLineNumber()+", line reads:"+line);
           return null;
         }
       else
         {
         boolean ok = processLogEntry(entry,line);
         if (!ok)
-          { System.err.println(new StringBuffer().append("problem in processing this line:\n").append(line).append(" - still accepting that entry").toString());
+          { System.err.println("problem in processing this line:\n"+line+" - still accepting that entry");
           }
         return entry;
         }
       }
     catch (ParseException pe)
       {
-      String s = new StringBuffer().append("Parse Exception in line #").append(in.getLineNumber()).append(":\n").toString();
-      s=new StringBuffer().append(s).append(pe.getLocalizedMessage()).append('\n').toString();
-      s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
+      String s = "Parse Exception in line #"+in.getLineNumber()+":\n";
+      s=s+pe.getLocalizedMessage()+'\n';
+      s=s+"Line: "+line+'\n';
       System.err.println(s);
       pe=null;
       // On a parse error, an entry with minute -1 and KEY_PARSEEXCEPTION stands in for the line;
@@ -190,7 +190,7 @@ public class LRCTFLogParser
       }
     else
       {
-      throw new ParseException(new StringBuffer().append("lines are expected to start with time stamp. '").append(timeSnip).append("' didn't match.").toString(),0);
+      throw new ParseException("lines are expected to start with time stamp. '"+timeSnip+"' didn't match.",0);
       }
     // Everything before the first colon in the rest is the keyword, and everything after it is the
     // text that the handlers parse.
@@ -200,14 +200,14 @@ public class LRCTFLogParser
       // the separator line is the only line without a keyword
       if (SEPARATORLINE.compareTo(rest)==0)
         return new LRCTFLogEntry(hour,minute,Constants.KEY_Separator,null);
-      throw new ParseException(new StringBuffer().append("could not parse this: '").append(rest).append("'").toString(),idx);
+      throw new ParseException("could not parse this: '"+rest+"'",idx);
       }
     String keyword   = rest.substring(0,idx);
     int key          = keywords.lookupID(keyword);
     // Any lookup result of zero or below is rejected, so KEY_NOT_RECOGNIZED never comes out of
     // this method.
     if (key<=0)
-      throw new ParseException(new StringBuffer().append("KEYWORD NOT RECOGNIZED: ").append(keyword).toString(),idx);
+      throw new ParseException("KEYWORD NOT RECOGNIZED: "+keyword,idx);
     return new LRCTFLogEntry(hour,minute,key,rest.substring(idx+1));
     }
 
@@ -227,7 +227,7 @@ public class LRCTFLogParser
     switch (code)
       {
       case Constants.KEY_NOT_RECOGNIZED:
-                              System.out.println(new StringBuffer().append("Bah! Key not recognized!\n").append(line).toString());
+                              System.out.println("Bah! Key not recognized!\n"+line);
                               return false;
       // keywords without data to parse
       case Constants.KEY_InitGame:
@@ -305,7 +305,7 @@ public class LRCTFLogParser
                               event_tell(entry);
                               break;
       default:
-                              System.out.println(new StringBuffer().append("This entry was not processed properly! ==>").append(entry.toString()).toString());
+                              System.out.println("This entry was not processed properly! ==>"+entry.toString());
                               break;
       }
     out.flush();
@@ -390,7 +390,7 @@ public class LRCTFLogParser
       entry.setText(null);
       }
     else
-      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+      System.err.println("ERROR: SCORE not parsed :"+entry.toString());
     }
 
   // redblue: 0 blue:5
@@ -409,7 +409,7 @@ public class LRCTFLogParser
       entry.setText(null);
       }
     else
-      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+      System.err.println("ERROR: SCORE not parsed :"+entry.toString());
     }
 
   //score: 1 ping:  1 client:  0 look:'Player'
@@ -434,7 +434,7 @@ public class LRCTFLogParser
       entry.setText(name);
       }
     else
-      System.err.println(new StringBuffer().append("ERROR: SCORE not parsed :").append(entry.toString()).toString());
+      System.err.println("ERROR: SCORE not parsed :"+entry.toString());
     }
 
 
@@ -463,7 +463,7 @@ public class LRCTFLogParser
       entry.setText(name);
       }
     else
-      System.err.println(new StringBuffer().append("ERROR: mvpPoints not parsed :").append(entry.toString()).toString());
+      System.err.println("ERROR: mvpPoints not parsed :"+entry.toString());
     }
 
   // parser for "KILL" entries in logfile.
@@ -500,7 +500,7 @@ public class LRCTFLogParser
         // The weapon name is looked up among the death reasons, and only a mismatch with the
         // numeric id is reported; the numeric id is kept either way.
         int wnum=deathReasons.lookupID(waffeS);
-        if (wnum!=waffe) System.err.println(new StringBuffer().append("REPORT: unknown weapon:").append(waffe).append(" ").append(waffeS).toString());
+        if (wnum!=waffe) System.err.println("REPORT: unknown weapon:"+waffe+" "+waffeS);
         }
 
       entry.setData(LRCTFLogEntry.D_PLAYER,taeter);
@@ -508,7 +508,7 @@ public class LRCTFLogParser
       entry.setData(LRCTFLogEntry.D_WEAPON,waffe);
       }
     else
-      System.err.println(new StringBuffer().append("ERROR: KILL not parsed :").append(entry.toString()).toString());
+      System.err.println("ERROR: KILL not parsed :"+entry.toString());
     }
 
   // "pk (number) (iteminfo)"
@@ -542,7 +542,7 @@ public class LRCTFLogParser
     else
       {
       // not recognized - leave the original text and return a faulty code.
-      System.err.println(new StringBuffer().append("Item not recognized: ").append(itemcode).append(" : ").append(t2).append(" \t(").append(entry.toString()).append(")").toString());
+      System.err.println("Item not recognized: "+itemcode+" : "+t2+" \t("+entry.toString()+")");
       // An unknown item gets code 0 and keeps the raw name as its text.
       entry.setData(LRCTFLogEntry.D_ITEMCODE,0);
       entry.setText(t2);
@@ -572,7 +572,7 @@ public class LRCTFLogParser
         {
         LRCTFLogEntry entry = processLine(line);
         if (entry==null)
-          System.err.println(new StringBuffer().append("problem in parsing line #").append(in.getLineNumber()).append(", line reads:").append(line).toString());
+          System.err.println("problem in parsing line #"+in.getLineNumber()+", line reads:"+line);
         else
           {
           boolean ok = processLogEntry(entry,line);
@@ -581,14 +581,14 @@ public class LRCTFLogParser
           if (ok)
             entries.add(entry);
           else
-            System.err.println(new StringBuffer().append("problem in parsing this line:\n").append(line).toString());
+            System.err.println("problem in parsing this line:\n"+line);
           }
         }
       catch (ParseException pe)
         {
-        String s = new StringBuffer().append("Parse Exception in line #").append(in.getLineNumber()).append(":\n").toString();
-        s=new StringBuffer().append(s).append(pe.getLocalizedMessage()).append('\n').toString();
-        s=new StringBuffer().append(s).append("Line: ").append(line).append('\n').toString();
+        String s = "Parse Exception in line #"+in.getLineNumber()+":\n";
+        s=s+pe.getLocalizedMessage()+'\n';
+        s=s+"Line: "+line+'\n';
         System.err.println(s);
         pe=null;
         entries.add(new LRCTFLogEntry( -1, in.getLineNumber(), Constants.KEY_PARSEEXCEPTION, s));
