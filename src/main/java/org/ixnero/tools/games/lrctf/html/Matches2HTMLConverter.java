@@ -335,7 +335,6 @@ public class Matches2HTMLConverter
 		fos.close();
 		fos=null;
 		System.gc();
-		currentFile.length();
 		currentFile=null;
 		System.gc();
 	}
@@ -347,7 +346,7 @@ public class Matches2HTMLConverter
 
 	/* the data we work on */
 	private Statistics stats=null;
-	private java.io.File outputDir=null;
+	private File outputDir=null;
 	private List matchlist;   /* of MatchListEntry */
 	private File currentFile=null;
 	private FileOutputStream fos=null;

@@ -239,7 +239,6 @@ public class Statistics2HTMLConverter
 		fos.close();
 		fos=null;
 		System.gc();
-		currentFile.length();
 		currentFile=null;
 		System.gc();
 	}
@@ -250,7 +249,7 @@ public class Statistics2HTMLConverter
 
 	/* the data we work on */
 	private Statistics stats=null;
-	private java.io.File outputDir=null;
+	private File outputDir=null;
 	private File currentFile=null;
 	
 	private FileOutputStream fos=null;

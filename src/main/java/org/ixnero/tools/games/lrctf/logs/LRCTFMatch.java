@@ -329,7 +329,7 @@ public boolean postParseEntries()
 				matchStartMins = min;
 				matchStartSecs = sec;
 			}
-			catch (java.text.ParseException pe)
+			catch (ParseException pe)
 			{
 				System.err.println("FAILURE! could not calculate date!");
 			}

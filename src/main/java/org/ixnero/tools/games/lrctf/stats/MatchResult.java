@@ -128,7 +128,6 @@ implements Serializable
 					// they can arrive in either order.
 					MatchResultSlotEntry se= getOrCreateSlotEntry(nr);
 					se.slotNumber= nr;
-					e.getText();
 					String sold=se.playerName;
 					// A name mismatch is only reported; the newer name still wins. The null check
 					// on sold prevents a NullPointerException when the first line seen for this
@@ -273,7 +272,7 @@ implements Serializable
 		if (obj.getClass().getName().compareTo(this.getClass().getName())!=0)
 			return false;
 		
-		org.ixnero.tools.games.lrctf.stats.MatchResult mr= (org.ixnero.tools.games.lrctf.stats.MatchResult)obj;
+		MatchResult mr= (MatchResult)obj;
 
 		if (mr.exitReason!=exitReason)
 			return false;

@@ -132,7 +132,6 @@ extends StatsSet
 	
 	public void event_UserinfoChanged(LRCTFLogEntry entry)
 		{
-		entry.getData(LRCTFLogEntry.D_PLAYER);
 		String text= entry.getText();
 
 		Properties prop= LogEntryHelper.parseUserinfoChangeText(text);
